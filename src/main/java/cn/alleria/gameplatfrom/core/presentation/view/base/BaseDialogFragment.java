@@ -1,0 +1,24 @@
+package cn.alleria.gameplatfrom.core.presentation.view.base;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+/**
+ * Description:根据项目需求，添加方法或类,类初始化方法和界面初始化方法
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+    /**
+     * 初始化界面组件
+     */
+    protected abstract void initView(View view);
+
+    /**
+     * 初始化界面监听事件
+     */
+    protected abstract void initEvent();
+
+    /**
+     * 初始化数据
+     */
+    protected abstract void initData();
+}
