@@ -14,9 +14,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.alleria.gameplatfrom.core.module.framwork.HDCallback;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.AsyncHttpClient;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.AsyncHttpResponseHandler;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.alleria.gameplatfrom.core.presentation.presenter.HDPlatform;
 
 import com.xiaomi.mipush.sdk.MiPushClient;

@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import notchtools.geek.com.notchtools.NotchTools;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxAudioRecorder;
 import org.cocos2dx.lib.Cocos2dxHelper2;
 import org.cocos2dx.lib.NotificationHelper;
 import org.cocos2dx.lib.PlatformHelper;
@@ -50,6 +51,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
         this.closeAndroidPDialog();
 
         Cocos2dxHelper2.init(this, this);
+        Cocos2dxAudioRecorder.init(this);
         MyGameApplication.setMainActivity(this);
         PlatformHelper.init(new AlleriaPlatformSDK(this));
 

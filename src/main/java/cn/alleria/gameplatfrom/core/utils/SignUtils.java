@@ -16,7 +16,7 @@ import org.apache.http.Header;
  * 签名算法
  */
 public class SignUtils {
-	public static String getSignature(Context context,HashMap<String, String> params) throws Exception {
+	public static String getSignature(Context context,Map<String, String> params) throws Exception {
 		String gameId = AppInfoUtils.getGameId(context);
 		String gameSecret = AppInfoUtils.getgameSecret(context);
 

@@ -2,9 +2,9 @@ package cn.alleria.gameplatfrom.core.module.http;
 
 import android.content.Context;
 
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.AsyncHttpClient;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.AsyncHttpResponseHandler;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.alleria.gameplatfrom.core.utils.AppInfoUtils;
 import cn.alleria.gameplatfrom.core.utils.HDLog;
 import cn.alleria.gameplatfrom.core.utils.SignUtils;
@@ -52,7 +52,7 @@ public class AsyncHttpUtils {
         client.post(url, params, responseHandler);
     }
 
-    public static void post(Context context, String url, HashMap<String, String> params, AsyncHttpResponseHandler responseHandler) {
+    public static void post(Context context, String url, Map<String, String> params, AsyncHttpResponseHandler responseHandler) {
         HDLog.d("url:" + url);
         HDLog.d("params:" + params.toString());
         HDLog.e("=====post=HashMap==" + url);
@@ -104,7 +104,7 @@ public class AsyncHttpUtils {
         HDLog.d("====d====" + params);
     }
 
-    private static void signParams(Context context, HashMap<String, String> params) {
+    private static void signParams(Context context, Map<String, String> params) {
         String signature = null;
         try {
             signature = SignUtils.getSignature(context, params);

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.alleria.gameplatfrom.core.module.config.HDHttpContants;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.AsyncHttpResponseHandler;
-import cn.alleria.gameplatfrom.core.module.http.loopj.android.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.alleria.gameplatfrom.core.presentation.model.GameInitDto;
 import cn.alleria.gameplatfrom.core.presentation.model.LoginInfoDto;
 import cn.alleria.gameplatfrom.core.presentation.model.PayListDto;

@@ -1,0 +1,25 @@
+package cn.alleria.gameplatfrom.core.module.pay;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class HDPaymentModeEntity {
+    private Context mContext;
+    private Bundle bundle;
+
+    public Context getmContext() {
+        return mContext;
+    }
+
+    public void setmContext(Context context) {
+        this.mContext = context;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
+}
