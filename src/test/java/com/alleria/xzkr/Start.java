@@ -1,6 +1,14 @@
 package com.alleria.xzkr;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2dx.lib.PlatformHelper;
 import org.junit.Test;
@@ -8,10 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import platformserver.PlatformServer;
 
 /**
- * Starts the program under Robolectric as the launcher does and prints what came up
- * (README: the start command). Not one of the tests: surefire's default names leave it out.
+ * The start command (README): starts the platform server stand-in and the program under
+ * Robolectric as the launcher does, prints what came up, then takes the game's calls and the
+ * player's taps from the file named by -Dstart.script (if any), one a line:
+ *   call Class.method arg ...   a static method of org.cocos2dx.lib (the game's C++ side)
+ *   type viewId text            types into the view of that id on the screen
+ *   click viewId                taps it
+ *   init key value              sets a field of the stand-in's init reply
+ *   wait                        lets a second of network and UI work pass
+ * Not one of the tests: surefire's default names leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -20,7 +38,8 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        PlatformServer server = GameRun.freshServer();
         MyGameMainActivity activity = GameRun.launch();
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("== started: " + app.getClass().getName() + " / " + activity.getClass().getName());
@@ -28,6 +47,60 @@ public class Start {
         System.out.println("== platform " + PlatformHelper.getPlatformId()
                 + ", sdk.game_id=" + PlatformHelper.getPlatformSetting("sdk.game_id")
                 + ", sdk.param.channelid=" + PlatformHelper.getPlatformSetting("sdk.param.channelid")
-                + ", sdk.sdkInitState=" + PlatformHelper.getPlatformSetting("sdk.sdkInitState"));
+                + ", platform server stand-in at " + server.baseUrl());
+
+        String script = System.getProperty("start.script");
+        List<String> lines = script == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(script));
+        for (String line : lines) {
+            String[] words = line.trim().split(" ", 3);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("== " + line);
+            try {
+                if (words[0].equals("call")) {
+                    System.out.println("== returned " + call(line.trim().substring(5)));
+                } else if (words[0].equals("type")) {
+                    ((TextView) GameRun.view(words[1])).setText(words.length > 2 ? words[2] : "");
+                } else if (words[0].equals("click")) {
+                    GameRun.view(words[1]).performClick();
+                } else if (words[0].equals("init")) {
+                    server.setInit(words[1], words.length > 2 ? words[2] : "");
+                }
+                for (int i = 0; i < 50; i++) {
+                    GameRun.idle();
+                    Thread.sleep(20);
+                }
+                GameRun.idle();
+                if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != null) {
+                    System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+                    ShadowToast.reset();
+                }
+                System.out.println("== on screen: " + GameRun.screen());
+            } catch (Exception e) {
+                System.out.println("== failed: " + e);
+            }
+        }
+    }
+
+    /** "PlatformHelper.openLogin arg ..." : the static method of that name and argument count. */
+    private static Object call(String text) throws Exception {
+        String[] words = text.split(" ");
+        String[] name = words[0].split("\\.");
+        for (Method method : Class.forName("org.cocos2dx.lib." + name[0]).getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name[1]) && types.length == words.length - 1) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String word = words[i + 1].equals("\"\"") ? "" : words[i + 1];
+                    args[i] = types[i] == int.class ? (Object) Integer.valueOf(word)
+                            : types[i] == boolean.class ? (Object) Boolean.valueOf(word)
+                            : types[i] == float.class ? (Object) Float.valueOf(word)
+                            : types[i] == double.class ? (Object) Double.valueOf(word) : word;
+                }
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(text);
     }
 }

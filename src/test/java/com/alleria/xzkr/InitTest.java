@@ -1,0 +1,127 @@
+package com.alleria.xzkr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import cn.alleria.gameplatfrom.core.module.http.HDHttpRequest;
+import cn.alleria.gameplatfrom.core.presentation.model.GameInitDto;
+import cn.alleria.gameplatfrom.core.presentation.view.init.HDNoticeActivity;
+import cn.alleria.gameplatfrom.core.presentation.view.init.HDUpdateVersionHintActivity;
+import cn.alleria.gameplatfrom.core.utils.SettingSPUtil;
+
+import com.reyun.tracking.sdk.Tracking;
+
+import org.cocos2dx.lib.PlatformHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platformserver.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    private static final String SDK = "[GameSDK]";
+    private static final String GAME = "org.cocos2dx.lib.PlatformHelper";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = GameRun.freshServer();
+    }
+
+    @Test
+    public void initSdkKeepsTheServerSettingsAndOpensNoticeAndUpdate() {
+        server.setInit("notice_url", server.baseUrl() + "page/notice");
+        server.setInit("update_and_version", "2");
+        MyGameMainActivity game = GameRun.launch();
+
+        PlatformHelper.initSDK();
+        GameRun.waitFor("callback 100", () -> GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":1"));
+        GameRun.waitFor("the activation log", () -> server.logLines().size() == 1);
+        GameRun.waitFor("the outside IP", () -> AlleriaPlatformSDK.mOutIp.equals("127.0.0.1"));
+
+        assertEquals(1, PlatformHelper.getSDKInitState());
+        assertTrue(GameRun.logged(GAME, "native initSDKCallback:1"));
+        assertTrue(GameRun.logged(GAME, "native commonCallback: sdk.sdkInitBack, 1"));
+        String oaid = game.getSharedPreferences("oaid_stand_in", Context.MODE_PRIVATE).getString("oaid", null);
+        assertEquals(oaid, PlatformHelper.getPlatformSetting("app.oaid"));
+        assertTrue(server.logLines().get(0).contains(",1035,3.04.002,sdk_activate,"));
+        assertTrue(Tracking.sEvents.contains("initWithKeyAndChannelId:reyun_xzkr_key,_default_"));
+
+        assertEquals("400-000-1035", SettingSPUtil.getServiceTel(game));
+        assertEquals(server.baseUrl() + "page/agreement", SettingSPUtil.getAgreement_URL(game));
+        assertNotNull(GameRun.running(HDUpdateVersionHintActivity.class));
+        assertEquals(server.baseUrl() + "page/notice", GameRun.running(HDNoticeActivity.class).getIntent().getStringExtra("settings_url"));
+    }
+
+    @Test
+    public void aReplyWithAWrongSignIsIgnored() throws Exception {
+        server.signWith("not-the-game-secret");
+        server.setInit("notice_url", server.baseUrl() + "page/notice");
+        MyGameMainActivity game = GameRun.launch();
+
+        PlatformHelper.initSDK();
+        GameRun.waitFor("the init request", () -> server.requests().contains("sdk/init"));
+        Thread.sleep(300);
+        GameRun.idle();
+
+        assertEquals("", SettingSPUtil.getNotice_URL(game));
+        assertNull(GameRun.running(HDNoticeActivity.class));
+        assertFalse(GameRun.logged(SDK, "\"callback_code\":100"));
+    }
+
+    @Test
+    public void aRefusalGoesToOnFailedWithTheServersText() {
+        server.setMaintenance("游戏维护中");
+        MyGameMainActivity game = GameRun.launch();
+        final String[] failed = new String[1];
+        HDHttpRequest.init(game, new HDHttpRequest.OnRequestListener<GameInitDto>() {
+            public void onStart() {
+            }
+
+            public void onSuccess(int code, GameInitDto dto) {
+                failed[0] = "success";
+            }
+
+            public void onFailed(int code, String info) {
+                failed[0] = info;
+            }
+        });
+        GameRun.waitFor("the refusal", () -> failed[0] != null);
+        assertEquals("游戏维护中", failed[0]);
+    }
+
+    /** The same game, built with a common.properties that lacks game_secret. */
+    public static class NoSecretGame extends MyGameMainActivity {
+        private AssetManager mAssets;
+
+        @Override
+        public AssetManager getAssets() {
+            try {
+                if (mAssets == null) {
+                    mAssets = AssetManager.class.getDeclaredConstructor().newInstance();
+                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(mAssets, "target/nosecret.ap_");
+                }
+                return mAssets;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void withoutTheGameSecretInitIsRefusedBeforeAnyRequest() {
+        GameRun.launch(NoSecretGame.class);
+
+        PlatformHelper.initSDK();
+        GameRun.waitFor("callback 100", () -> GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":-1"));
+        assertFalse(server.requests().contains("sdk/init"));
+    }
+}
