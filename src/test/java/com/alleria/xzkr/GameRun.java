@@ -8,14 +8,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,15 +30,24 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.cocos2dx.lib.PlatformHelper;
+
+import cn.alleria.gameplatfrom.core.module.floatwindow.HDFloatWindowManager;
+import cn.alleria.gameplatfrom.core.presentation.view.account.HDLoginToast;
 
 import platformserver.PlatformServer;
 
 /**
- * Starts the game as the launcher does. Robolectric runs no system server, so the binding of
- * NotificationService is answered with the binder of the real service, as Android would.
+ * Starts the game as the launcher does, on a phone with its external storage mounted. Robolectric
+ * runs no system server, so the binding of NotificationService is answered with the binder of the
+ * real service, as Android would.
  */
 public class GameRun {
+    public static final String SDK = "[GameSDK]";
+    public static final String GAME = "org.cocos2dx.lib.PlatformHelper";
     private static PlatformServer sServer;
     private static final List<Intent> sOutside = new ArrayList<Intent>();
     private static final List<ActivityController<? extends Activity>> sStack = new ArrayList<ActivityController<? extends Activity>>();
@@ -59,6 +72,8 @@ public class GameRun {
     }
 
     public static <T extends MyGameMainActivity> T launch(Class<T> activityClass) {
+        newProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, NotificationService.class);
         IBinder binder = Robolectric.buildService(NotificationService.class, intent).create().get().onBind(intent);
@@ -69,6 +84,30 @@ public class GameRun {
         sStack.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * Each test is a new process: the SDK's singletons that keep views of an earlier test's
+     * activities (the float window, the login toast) start afresh, as they would.
+     */
+    private static void newProcess() {
+        try {
+            Class<?> holder = Class.forName(HDFloatWindowManager.class.getName() + "$SingletonHolder");
+            Constructor<HDFloatWindowManager> constructor = HDFloatWindowManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            setStatic(holder, "instance", constructor.newInstance());
+            for (String name : new String[] {"mToast", "mAccountTv", "mView", "mLinear"}) {
+                setStatic(HDLoginToast.class, name, null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
@@ -159,17 +198,47 @@ public class GameRun {
         }
     }
 
-    /** The shown view of that id name in the topmost window that has one. */
-    public static View view(String idName) {
+    private static int id(String idName) {
         Context app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
+    /** The shown view of that id name in the topmost window that has one, or null. */
+    private static View find(String idName) {
         for (View root : windows()) {
-            View view = root.findViewById(id);
+            View view = root.findViewById(id(idName));
             if (view != null && view.isShown()) {
                 return view;
             }
         }
-        throw new AssertionError("no view " + idName + " on the screen");
+        return null;
+    }
+
+    /** The shown view of that id name in the topmost window that has one. */
+    public static View view(String idName) {
+        View view = find(idName);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " on the screen");
+        }
+        return view;
+    }
+
+    /** Whether a window on the screen shows a view of that id name. */
+    public static boolean windowsShow(String idName) {
+        return find(idName) != null;
+    }
+
+    public static String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The view of that id name in the list's row at that position. */
+    public static View itemView(ListView list, int position, String idName) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        return row.findViewById(id(idName));
     }
 
     /** What each window shows: its views with an id, and their text. */
@@ -203,11 +272,72 @@ public class GameRun {
 
     /** Whether a log line of that tag contains the text. */
     public static boolean logged(String tag, String text) {
+        return count(tag, text) > 0;
+    }
+
+    /** How many log lines of that tag contain the text. */
+    public static int count(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
+    }
+
+    public static void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    public static void click(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    /** The text of the latest toast (of its TextViews, for a toast with its own view), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return texts(toast.getView());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The game's SDK init, as the game calls it after start. */
+    public static void initSdk() {
+        PlatformHelper.initSDK();
+        waitFor("init", () -> logged(SDK, "\"callback_code\":100"));
+    }
+
+    /** The login with a phone: openLogin, ("other login" on the saved accounts' screen), phone, "get code", the code sent, commit. Returns the uid. */
+    public static String loginByCode(PlatformServer server, String phone) {
+        int logins = count(GAME, "native loginResult:1");
+        PlatformHelper.openLogin("");
+        idle();
+        if (windowsShow("hd_sdk_switch_account_other_login_Button")) {
+            click("hd_sdk_switch_account_other_login_Button");
+        }
+        type("hd_sdk_register_account_phone_EditText", phone);
+        click("hd_sdk_register_phone_acquire_code_TextView");
+        waitFor("the SMS code", () -> server.codeFor(phone) != null);
+        type("hd_sdk_register_phone_code_EditText", server.codeFor(phone));
+        click("hd_sdk_register_phone_commit_Button");
+        waitFor("the login", () -> count(GAME, "native loginResult:1") > logins);
+        return PlatformHelper.getPlatformSetting("sdk.login_uid");
     }
 }

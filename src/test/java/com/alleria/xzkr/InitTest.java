@@ -1,5 +1,7 @@
 package com.alleria.xzkr;
 
+import static com.alleria.xzkr.GameRun.GAME;
+import static com.alleria.xzkr.GameRun.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +29,6 @@ import platformserver.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    private static final String SDK = "[GameSDK]";
-    private static final String GAME = "org.cocos2dx.lib.PlatformHelper";
     private PlatformServer server;
 
     @Before

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.cocos2dx.lib.PlatformHelper;
 import org.junit.Test;
@@ -27,8 +29,10 @@ import platformserver.PlatformServer;
  *   call Class.method arg ...   a static method of org.cocos2dx.lib (the game's C++ side)
  *   type viewId text            types into the view of that id on the screen
  *   click viewId                taps it
+ *   code phone                  the SMS code the stand-in sent to that phone
  *   init key value              sets a field of the stand-in's init reply
  *   wait                        lets a second of network and UI work pass
+ * In a line, $code(phone) stands for the SMS code last sent to that phone.
  * Not one of the tests: surefire's default names leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,10 @@ public class Start {
         String script = System.getProperty("start.script");
         List<String> lines = script == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(script));
         for (String line : lines) {
+            Matcher code = Pattern.compile("\\$code\\((\\d+)\\)").matcher(line);
+            while (code.find()) {
+                line = line.replace(code.group(), String.valueOf(server.codeFor(code.group(1))));
+            }
             String[] words = line.trim().split(" ", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
@@ -64,6 +72,8 @@ public class Start {
                     ((TextView) GameRun.view(words[1])).setText(words.length > 2 ? words[2] : "");
                 } else if (words[0].equals("click")) {
                     GameRun.view(words[1]).performClick();
+                } else if (words[0].equals("code")) {
+                    System.out.println("== code " + server.codeFor(words[1]));
                 } else if (words[0].equals("init")) {
                     server.setInit(words[1], words.length > 2 ? words[2] : "");
                 }
@@ -72,8 +82,8 @@ public class Start {
                     Thread.sleep(20);
                 }
                 GameRun.idle();
-                if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != null) {
-                    System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+                if (GameRun.toast() != null) {
+                    System.out.println("== toast: " + GameRun.toast());
                     ShadowToast.reset();
                 }
                 System.out.println("== on screen: " + GameRun.screen());
