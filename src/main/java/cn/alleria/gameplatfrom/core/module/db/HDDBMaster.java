@@ -47,6 +47,10 @@ public class HDDBMaster {
         mAccDao.updatePhone(user);
     }
 
+    public void updateToken(HDAccDto user) {
+        mAccDao.updateToken(user);
+    }
+
     public void delete(HDAccDto user) {
         mAccDao.delete(user);
     }

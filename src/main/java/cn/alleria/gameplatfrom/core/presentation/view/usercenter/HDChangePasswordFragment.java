@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.alleria.gameplatfrom.core.module.db.HDAccDto;
 import cn.alleria.gameplatfrom.core.module.http.HDHttpRequest;
 import cn.alleria.gameplatfrom.core.presentation.view.account.HDLoadingDialogFragment;
 import cn.alleria.gameplatfrom.core.presentation.view.base.BaseDialogFragment;
@@ -237,6 +238,11 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 				public void onSuccess(int arg0, String result) {
 					((HDUserCentreActivity) mActivity)
 					.hideLoadingDialogFragment();
+					SPUserInfoUtil.setToken(mActivity, result);
+					HDAccDto accDto = new HDAccDto();
+					accDto.setmUID(mUid);
+					accDto.setmToken(result);
+					((HDUserCentreActivity) mActivity).getDBMaster().updateToken(accDto);
 					HDChangePasswordFragment.this.dismiss();
 					Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_21"), 0).show();
 				}

@@ -202,7 +202,7 @@ public class HDPayOrderListFragment extends BaseDialogFragment implements View.O
 							mData.addAll(lists);
 							mAdapter.notifyDataSetChanged();
 
-							mPageNo = mPageNo + "5";
+							mPageNo = String.valueOf(Integer.parseInt(mPageNo) + 5);
 							mPullListView.onPullUpRefreshComplete();
 
 							if (lists.size() < 5) {
