@@ -1,6 +1,9 @@
 package com.alleria.xzkr;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXPayApi;
 
 import org.cocos2dx.lib.PlatformHelper;
 import org.junit.Test;
@@ -31,6 +37,8 @@ import platformserver.PlatformServer;
  *   click viewId                taps it
  *   code phone                  the SMS code the stand-in sent to that phone
  *   init key value              sets a field of the stand-in's init reply
+ *   install package             installs an app of that package on the phone (com.tencent.mm: WeChat)
+ *   pay alipay|wechat           the player pays the next payment of that provider (else they cancel)
  *   wait                        lets a second of network and UI work pass
  * In a line, $code(phone) stands for the SMS code last sent to that phone.
  * Not one of the tests: surefire's default names leave it out.
@@ -74,6 +82,16 @@ public class Start {
                     GameRun.view(words[1]).performClick();
                 } else if (words[0].equals("code")) {
                     System.out.println("== code " + server.codeFor(words[1]));
+                } else if (words[0].equals("install")) {
+                    PackageInfo info = new PackageInfo();
+                    info.packageName = words[1];
+                    shadowOf(app.getPackageManager()).installPackage(info);
+                } else if (words[0].equals("pay")) {
+                    if (words[1].equals("alipay")) {
+                        PayTask.payNext();
+                    } else {
+                        WXPayApi.payNext();
+                    }
                 } else if (words[0].equals("init")) {
                     server.setInit(words[1], words.length > 2 ? words[2] : "");
                 }
