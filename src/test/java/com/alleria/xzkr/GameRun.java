@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -75,6 +78,24 @@ public class GameRun {
         newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         Application app = RuntimeEnvironment.getApplication();
+        // as on a phone, starting an activity that no app has fails; the phone has a browser and an installer
+        shadowOf(app).checkActivities(true);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        addApp("com.android.browser", web);
+        IntentFilter permissions = new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS");
+        permissions.addCategory(Intent.CATEGORY_DEFAULT);
+        addApp("org.robolectric.permissioncontroller", permissions); // Robolectric's name for the permission controller
+        try {
+            IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+            apk.addCategory(Intent.CATEGORY_DEFAULT);
+            apk.addDataScheme("content");
+            addApp("com.android.packageinstaller", apk);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(app, NotificationService.class);
         IBinder binder = Robolectric.buildService(NotificationService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class), binder);
@@ -115,6 +136,30 @@ public class GameRun {
      * program started (the one below is paused: the SDK's screens are translucent), and ends those
      * that finished (the one below is resumed).
      */
+    /** The player answers the permission dialog the activity opened: allows or denies each permission it asks for. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent();
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names);
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** Installs an app whose one activity takes the intents of that filter. */
+    public static void addApp(String packageName, IntentFilter filter) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".MainActivity");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
+    }
+
     public static void idle() {
         Application app = RuntimeEnvironment.getApplication();
         for (boolean changed = true; changed; ) {

@@ -3,6 +3,7 @@ package com.alleria.xzkr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import platformserver.PlatformServer;
  *   code phone                  the SMS code the stand-in sent to that phone
  *   init key value              sets a field of the stand-in's init reply
  *   install package             installs an app of that package on the phone (com.tencent.mm: WeChat)
+ *   permissions allow|deny      the player answers the permission dialog of the game
  *   pay alipay|wechat           the player pays the next payment of that provider (else they cancel)
  *   wait                        lets a second of network and UI work pass
  * In a line, $code(phone) stands for the SMS code last sent to that phone.
@@ -86,6 +88,8 @@ public class Start {
                     PackageInfo info = new PackageInfo();
                     info.packageName = words[1];
                     shadowOf(app.getPackageManager()).installPackage(info);
+                } else if (words[0].equals("permissions")) {
+                    GameRun.answerPermissions(activity, words[1].equals("allow"));
                 } else if (words[0].equals("pay")) {
                     if (words[1].equals("alipay")) {
                         PayTask.payNext();
@@ -104,6 +108,9 @@ public class Start {
                     System.out.println("== toast: " + GameRun.toast());
                     ShadowToast.reset();
                 }
+                for (Intent intent : GameRun.outsideIntents()) {
+                    System.out.println("== started in another app: " + intent);
+                }
                 System.out.println("== on screen: " + GameRun.screen());
             } catch (Exception e) {
                 System.out.println("== failed: " + e);
@@ -121,7 +128,8 @@ public class Start {
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
                     String word = words[i + 1].equals("\"\"") ? "" : words[i + 1];
-                    args[i] = types[i] == int.class ? (Object) Integer.valueOf(word)
+                    args[i] = word.equals("null") && types[i] != String.class ? null
+                            : types[i] == int.class ? (Object) Integer.valueOf(word)
                             : types[i] == boolean.class ? (Object) Boolean.valueOf(word)
                             : types[i] == float.class ? (Object) Float.valueOf(word)
                             : types[i] == double.class ? (Object) Double.valueOf(word) : word;
