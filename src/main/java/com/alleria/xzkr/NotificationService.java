@@ -46,7 +46,7 @@ public class NotificationService extends Service {
         NotificationManager manager = getManager();
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
         Notification notification = new Notification.Builder(this, CHANNEL_ID)
-                .setSmallIcon(icon != 0 ? icon : getApplicationInfo().icon)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title)
                 .setContentText(msg)
                 .setAutoCancel(true)

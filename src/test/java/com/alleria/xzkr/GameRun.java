@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.cocos2dx.lib.PlatformHelper;
@@ -70,14 +73,39 @@ public class GameRun {
         return sServer;
     }
 
+    /** The same game, built with the test assets (src/test/assets): common.properties without game_secret, and an image. */
+    public static class TestAssetsGame extends MyGameMainActivity {
+        private AssetManager mAssets;
+
+        @Override
+        public AssetManager getAssets() {
+            try {
+                if (mAssets == null) {
+                    mAssets = AssetManager.class.getDeclaredConstructor().newInstance();
+                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(mAssets, "target/test-assets.ap_");
+                }
+                return mAssets;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static MyGameMainActivity launch() {
         return launch(MyGameMainActivity.class);
     }
 
     public static <T extends MyGameMainActivity> T launch(Class<T> activityClass) {
         newProcess();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        // a phone: external storage mounted, 64 GB of which 20 GB free, 4 GB of memory of which 1.5 GB free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16 * 1024 * 1024, 5 * 1024 * 1024, 5 * 1024 * 1024);
         Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        memory.threshold = 1L << 28;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // as on a phone, starting an activity that no app has fails; the phone has a browser and an installer
         shadowOf(app).checkActivities(true);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);

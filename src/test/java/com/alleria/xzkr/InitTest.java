@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import cn.alleria.gameplatfrom.core.module.http.HDHttpRequest;
 import cn.alleria.gameplatfrom.core.presentation.model.GameInitDto;
@@ -98,27 +97,9 @@ public class InitTest {
         assertEquals("游戏维护中", failed[0]);
     }
 
-    /** The same game, built with a common.properties that lacks game_secret. */
-    public static class NoSecretGame extends MyGameMainActivity {
-        private AssetManager mAssets;
-
-        @Override
-        public AssetManager getAssets() {
-            try {
-                if (mAssets == null) {
-                    mAssets = AssetManager.class.getDeclaredConstructor().newInstance();
-                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(mAssets, "target/nosecret.ap_");
-                }
-                return mAssets;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     @Test
     public void withoutTheGameSecretInitIsRefusedBeforeAnyRequest() {
-        GameRun.launch(NoSecretGame.class);
+        GameRun.launch(GameRun.TestAssetsGame.class); // its common.properties lacks game_secret
 
         PlatformHelper.initSDK();
         GameRun.waitFor("callback 100", () -> GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":-1"));
