@@ -1,25 +1,9 @@
 package cn.alleria.gameplatfrom.core.module.pay;
 
-import android.content.Context;
-import android.os.Bundle;
+import cn.alleria.gameplatfrom.core.module.framwork.HDChannelEntity;
 
-public class HDPaymentModeEntity {
-    private Context mContext;
-    private Bundle bundle;
-
-    public Context getmContext() {
-        return mContext;
-    }
-
-    public void setmContext(Context context) {
-        this.mContext = context;
-    }
-
-    public Bundle getBundle() {
-        return bundle;
-    }
-
-    public void setBundle(Bundle bundle) {
-        this.bundle = bundle;
-    }
+/**
+ * 支付方式的参数：上下文与支付数据，同 HDChannelEntity
+ */
+public class HDPaymentModeEntity extends HDChannelEntity {
 }
