@@ -16,9 +16,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.opensdk.openapi.WXPayApi;
-
 import org.cocos2dx.lib.PlatformHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,6 @@ import platformserver.PlatformServer;
  *   init key value              sets a field of the stand-in's init reply
  *   install package             installs an app of that package on the phone (com.tencent.mm: WeChat)
  *   permissions allow|deny      the player answers the permission dialog of the game
- *   pay alipay|wechat           the player pays the next payment of that provider (else they cancel)
  *   wait                        lets a second of network and UI work pass
  * In a line, $code(phone) stands for the SMS code last sent to that phone.
  * Not one of the tests: surefire's default names leave it out.
@@ -90,12 +86,6 @@ public class Start {
                     shadowOf(app.getPackageManager()).installPackage(info);
                 } else if (words[0].equals("permissions")) {
                     GameRun.answerPermissions(activity, words[1].equals("allow"));
-                } else if (words[0].equals("pay")) {
-                    if (words[1].equals("alipay")) {
-                        PayTask.payNext();
-                    } else {
-                        WXPayApi.payNext();
-                    }
                 } else if (words[0].equals("init")) {
                     server.setInit(words[1], words.length > 2 ? words[2] : "");
                 }
