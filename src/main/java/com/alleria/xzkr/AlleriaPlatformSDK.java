@@ -21,6 +21,7 @@ import cn.alleria.gameplatfrom.core.presentation.presenter.HDPlatform;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +105,9 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
         
         try {
 			Properties config = new Properties();
-			config.load(mContext.getAssets().open("common.properties"));
+			InputStream in = mContext.getAssets().open("common.properties");
+			config.load(in);
+			in.close();
 			String game_id = config.getProperty("game_id", "");
 			if( game_id!=null && !game_id.equals("") ) {
 				mSdkParamMap.put("game_id", game_id);
@@ -121,7 +124,9 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
         
         try {
 			Properties config = new Properties();
-			config.load(mContext.getAssets().open("xxgame.properties"));
+			InputStream in = mContext.getAssets().open("xxgame.properties");
+			config.load(in);
+			in.close();
 			String channelId = config.getProperty("channelId", "");
 			if( channelId!=null && !channelId.equals("") ) {
 				mSdkParamMap.put("channelId", channelId);

@@ -49,14 +49,15 @@ public class Cocos2dxAudioRecorder {
 	
 	public static boolean stopRecord(){
 		if(null != mMediaRecorder){
+			boolean recorded = true;
 			try{
 				mMediaRecorder.stop();
 			}catch (Exception e) {
-				
+				recorded = false;
 			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
-			return true;
+			return recorded;
 		}else{
 			return false;
 		}

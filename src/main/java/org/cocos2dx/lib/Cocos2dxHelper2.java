@@ -459,11 +459,11 @@ public class Cocos2dxHelper2 {
 
 	public static void installNewApp(String filePos) {
 		try {
-			String[] command = {"chmod", "777", filePos};
+			String[] command = {"chmod", "644", filePos};
 			ProcessBuilder processBuilder = new ProcessBuilder(command);
 			processBuilder.start();
 		} catch (IOException e) {
-			Log.w(filePos, "chmod 777 erorr");
+			Log.w(filePos, "chmod 644 erorr");
 		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -551,7 +551,7 @@ public class Cocos2dxHelper2 {
 			String sdRoot =   Environment.getExternalStorageDirectory().getAbsolutePath();
 			statFs = new StatFs(sdRoot);
 		}else{
-			String data = Environment.getRootDirectory().getAbsolutePath();
+			String data = Environment.getDataDirectory().getAbsolutePath();
 			statFs = new StatFs(data);
 		}
 		long blockSize =statFs.getBlockSize();
@@ -812,6 +812,7 @@ public class Cocos2dxHelper2 {
 
 	public static String getOutIpAddress() {
 		String cip = "";
+		HttpURLConnection conn = null;
 		try {
 
 			//定义接口
@@ -820,7 +821,7 @@ public class Cocos2dxHelper2 {
 			final String path = "http://pv.sohu.com/cityjson?ie=utf-8";
 
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			int code = conn.getResponseCode();
 
@@ -852,6 +853,10 @@ public class Cocos2dxHelper2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return cip;
@@ -1115,7 +1120,7 @@ public class Cocos2dxHelper2 {
 			try {
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, "", "");
 				// 最后通知图库更新
-				Uri uri = Uri.parse(filePath);
+				Uri uri = Uri.fromFile(file);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				ret = true;
 			} catch (Exception ex) {

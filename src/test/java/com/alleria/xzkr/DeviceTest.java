@@ -14,14 +14,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxAudioRecorder;
 import org.cocos2dx.lib.Cocos2dxHelper2;
@@ -137,17 +143,30 @@ public class DeviceTest {
         List<Intent> broadcasts = shadowOf(game.getApplication()).getBroadcastIntents();
         assertEquals(1, broadcasts.size());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(0).getAction());
-        assertEquals(picture.getPath(), broadcasts.get(0).getDataString());
+        assertEquals(Uri.fromFile(picture).toString(), broadcasts.get(0).getDataString());
 
         File apk = new File(game.getExternalFilesDir(null), "game-2.apk");
         new FileOutputStream(apk).close();
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
         Cocos2dxHelper2.installNewApp(apk.getPath());
         GameRun.idle();
+        // the installer may read the package; no other app may replace it
+        GameRun.waitFor("the package's rights", () -> apk.canRead() && permissions(apk).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(permissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(permissions(apk).contains(PosixFilePermission.GROUP_WRITE));
         Intent install = GameRun.outsideIntents().get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.alleria.xzkr.fileProvider" + apk.getAbsolutePath(), install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(game.isFinishing());
+    }
+
+    private static Set<PosixFilePermission> permissions(File file) {
+        try {
+            return Files.getPosixFilePermissions(file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alleria.xzkr;
 import static com.alleria.xzkr.GameRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,6 +32,8 @@ import cn.alleria.gameplatfrom.core.utils.TimeUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -161,6 +164,12 @@ public class PublicCallsTest {
         File file = PictureUtils.saveBitmap2file(BitmapFactory.decodeByteArray(png, 0, png.length), new File(game.getFilesDir(), "share.jpg").getPath());
         Bitmap fromFile = PictureUtils.decodeSampledBitmapFromFile(file.getPath(), 8, 8);
         assertEquals(16, fromFile.getWidth());
+        assertNull(PictureUtils.saveBitmap2file(fromFile, new File(game.getFilesDir(), "none/share.jpg").getPath()));
+        assertNull(PictureUtils.decodeSampledBitmapFromStream(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("the download broke off");
+            }
+        }, 16, 16));
         Bitmap big = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 400; i++) {
             big.setPixel(i, (i * 37) % 400, 0xff000000 | (i * 2654435) & 0xffffff);

@@ -62,8 +62,15 @@ public class PictureUtils {
             stream = new FileOutputStream(targetFileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         return new File(targetFileName);
     }
 
@@ -105,6 +112,9 @@ public class PictureUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (result == null) {
+            return null;
         }
         return BitmapFactory.decodeByteArray(result, 0, result.length, options);
     }

@@ -27,7 +27,11 @@ public class PropertiesUtil {
                 return null;
             }
 
-            properties.load(is);
+            try {
+                properties.load(is);
+            } finally {
+                is.close();
+            }
 
             String value = properties.getProperty(key);
 

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class WaitingDialog extends ProgressDialog
 {
     private Context mContext;
-    private static int TIME_OUT = 12;
+    private int TIME_OUT = 12;
     private Timer mTimer;
 
     public WaitingDialog(Context context)
@@ -105,6 +105,10 @@ public class WaitingDialog extends ProgressDialog
         try
         {
             super.show();
+            if (mTimer != null)
+            {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask()
             {
