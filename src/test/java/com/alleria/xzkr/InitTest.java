@@ -61,19 +61,32 @@ public class InitTest {
     }
 
     @Test
-    public void aReplyWithAWrongSignIsIgnored() throws Exception {
+    public void aReplyWithAWrongSignIsIgnoredAndTheInitFails() {
         server.signWith("not-the-game-secret");
         server.setInit("notice_url", server.baseUrl() + "page/notice");
         MyGameMainActivity game = GameRun.launch();
 
         PlatformHelper.initSDK();
-        GameRun.waitFor("the init request", () -> server.requests().contains("sdk/init"));
-        Thread.sleep(300);
-        GameRun.idle();
+        GameRun.waitFor("callback 100", () -> GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":-1"));
 
         assertEquals("", SettingSPUtil.getNotice_URL(game));
         assertNull(GameRun.running(HDNoticeActivity.class));
-        assertFalse(GameRun.logged(SDK, "\"callback_code\":100"));
+        assertFalse(GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":1"));
+    }
+
+    @Test
+    public void aRefusedOrUnreachablePlatformFailsTheInit() {
+        server.setMaintenance("游戏维护中");
+        GameRun.launch();
+        PlatformHelper.initSDK();
+        GameRun.waitFor("callback 100", () -> GameRun.count(SDK, "\"callback_code\":100,\"state_code\":-1") == 1);
+
+        server.setMaintenance(null);
+        server.setDown(true);
+        GameRun.launch();
+        PlatformHelper.initSDK();
+        GameRun.waitFor("callback 100", () -> GameRun.count(SDK, "\"callback_code\":100,\"state_code\":-1") == 2);
+        assertFalse(GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":1"));
     }
 
     @Test

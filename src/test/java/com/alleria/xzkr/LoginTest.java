@@ -24,6 +24,7 @@ import cn.alleria.gameplatfrom.core.presentation.view.account.HDMainDialogFragme
 import cn.alleria.gameplatfrom.core.utils.DesUtil;
 import cn.alleria.gameplatfrom.core.utils.SPUserInfoUtil;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -75,6 +76,8 @@ public class LoginTest {
         String uid = GameRun.loginByCode(server, "13800000001");
         assertEquals("13800000001", server.account(uid).get("phone"));
         loggedInAs(uid);
+        // the saved accounts and their tokens stay in the app's own storage, not on shared storage
+        assertFalse(new File(game.getExternalFilesDir(null), "DB").exists());
     }
 
     @Test

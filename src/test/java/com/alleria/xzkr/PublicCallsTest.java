@@ -110,10 +110,19 @@ public class PublicCallsTest {
     }
 
     @Test
-    public void theUserProtocolsAddress() {
+    public void theUserProtocolsAddressAskedTogetherWithSmsCodes() {
         Answer<String> protocol = new Answer<String>();
         HDHttpRequest.userProtocol(game, protocol);
+        List<Answer<String>> sms = new ArrayList<Answer<String>>();
+        for (int i = 0; i < 8; i++) {
+            sms.add(new Answer<String>());
+            HDHttpRequest.phoneSendSMS(game, "1340000001" + i, "3", sms.get(i));
+        }
+        // each request goes with the sign of its own parameters
         assertEquals(server.baseUrl() + "page/protocol", protocol.await().result);
+        for (Answer<String> answer : sms) {
+            assertNull(answer.await().refusal);
+        }
     }
 
     @Test

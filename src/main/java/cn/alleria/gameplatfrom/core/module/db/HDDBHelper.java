@@ -55,7 +55,7 @@ public class HDDBHelper {
     public HDDBHelper(Context $context, String db_name) {
         try {
             mDB_name = db_name;
-            DATABASE_PATH = getSDPath($context) + File.separator + "DB" + File.separator;
+            DATABASE_PATH = $context.getFilesDir() + File.separator + "DB" + File.separator;
             File path = new File(DATABASE_PATH);
             if (!path.exists()) {
                 path.mkdirs();

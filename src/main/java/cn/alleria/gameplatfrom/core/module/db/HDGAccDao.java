@@ -91,10 +91,11 @@ public class HDGAccDao {
      * @param $dto
      */
     public boolean insert(HDAccDto $dto) {
+        mWriteLock.lock();
         if (contain($dto.getmUID())) {
+            mWriteLock.unlock();
             return false;
         }
-        mWriteLock.lock();
         SQLiteDatabase database = null;
         SQLiteStatement statement = null;
         try {
@@ -116,7 +117,7 @@ public class HDGAccDao {
             statement.bindString(7, $dto.getmNickName());
             statement.bindLong(8, $dto.getmType());
             long result = statement.executeInsert();
-            return result != 0;
+            return result != -1;
         } catch (Exception e) {
             HDLog.e(e);
         } finally {
@@ -162,6 +163,7 @@ public class HDGAccDao {
         mReadLock.lock();
         SQLiteDatabase database = null;
         List<HDAccDto> result = new ArrayList<HDAccDto>();
+        Cursor list = null;
         try {
             database = mHelper.getWriteableDatabase();
             StringBuilder sb = new StringBuilder();
@@ -170,7 +172,7 @@ public class HDGAccDao {
             if ($size != -1) {
                 sb.append(" LIMIT ").append($size);
             }
-            Cursor list = database.rawQuery(sb.toString(), null);
+            list = database.rawQuery(sb.toString(), null);
             while (list.moveToNext()) {
                 HDAccDto dto = new HDAccDto();
                 dto.setmAcc(list.getString(0));
@@ -186,6 +188,9 @@ public class HDGAccDao {
         } catch (Exception e) {
             HDLog.e(e);
         } finally {
+            if (list != null) {
+                list.close();
+            }
             closeSafely(database, null);
             mReadLock.unlock();
         }

@@ -13,10 +13,14 @@ import cn.alleria.gameplatfrom.core.utils.SystemUtils;
 import com.ut.device.UTDevice;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
 public class AsyncHttpUtils {
@@ -38,37 +42,37 @@ public class AsyncHttpUtils {
         HDLog.d("url:" + url);
         HDLog.d("params:" + params.toString());
         HDLog.e("=====get===" + url);
-        signParams(context, params.toString());
+        Header[] headers = signParams(context, params.toString());
         client.cancelRequests(context, true);
-        client.get(url, params, responseHandler);
+        client.get(null, url, headers, params, responseHandler);
     }
 
     public static void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HDLog.d("url:" + url);
         HDLog.d("params:" + params.toString());
         HDLog.e("=====post=params==" + url);
-        signParams(context, params.toString());
+        Header[] headers = signParams(context, params.toString());
         client.cancelRequests(context, true);
-        client.post(url, params, responseHandler);
+        client.post(null, url, headers, params, null, responseHandler);
     }
 
     public static void post(Context context, String url, Map<String, String> params, AsyncHttpResponseHandler responseHandler) {
         HDLog.d("url:" + url);
         HDLog.d("params:" + params.toString());
         HDLog.e("=====post=HashMap==" + url);
-        signParams(context, params);
+        Header[] headers = signParams(context, params);
         client.cancelRequests(context, true);
         RequestParams p = new RequestParams();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             p.put(entry.getKey(), entry.getValue());
         }
-        client.post(url, p, responseHandler);
+        client.post(null, url, headers, p, null, responseHandler);
     }
 
     public static void post(Context context, String url, JSONObject jsonParams, AsyncHttpResponseHandler responseHandler) {
         HDLog.d("url:" + url);
         HDLog.d("params:" + jsonParams.toString());
-        signParams(context, jsonParams.toString());
+        Header[] headers = signParams(context, jsonParams.toString());
         client.cancelRequests(context, true);
         StringEntity stringEntity = null;
         try {
@@ -76,10 +80,10 @@ public class AsyncHttpUtils {
         } catch (UnsupportedEncodingException e) {
             HDLog.e(e);
         }
-        client.post(context, url, stringEntity, "application/json;charset=UTF-8", responseHandler);
+        client.post(context, url, headers, stringEntity, "application/json;charset=UTF-8", responseHandler);
     }
 
-    private static void signParams(Context context, String params) {
+    private static Header[] signParams(Context context, String params) {
         String signature = null;
         try {
             signature = SignUtils.getSignature(context, params);
@@ -87,24 +91,26 @@ public class AsyncHttpUtils {
             HDLog.e(e);
         }
         client.setTimeout(10000);
-        client.addHeader("sign", signature);
+        List<Header> headers = new ArrayList<Header>();
+        headers.add(new BasicHeader("sign", signature));
         String id = AppInfoUtils.getGameId(context);
         HDLog.e("==id=ee=====" + id);
-        client.addHeader("gameid", id);
+        headers.add(new BasicHeader("gameid", id));
 
-        client.addHeader("channelid", "2");
-        client.addHeader("gameversion", SystemUtils.getAppVersionName(context));
-        client.addHeader("sdkversion", "3.04.002");
-        client.addHeader("os", SystemUtils.getSystemVersion());
-        client.addHeader("device", SystemUtils.getModel());
-        client.addHeader("deviceid", UTDevice.getUtdid(context));
-        client.addHeader("androidid", SystemUtils.getAndroidID(context));
+        headers.add(new BasicHeader("channelid", "2"));
+        headers.add(new BasicHeader("gameversion", SystemUtils.getAppVersionName(context)));
+        headers.add(new BasicHeader("sdkversion", "3.04.002"));
+        headers.add(new BasicHeader("os", SystemUtils.getSystemVersion()));
+        headers.add(new BasicHeader("device", SystemUtils.getModel()));
+        headers.add(new BasicHeader("deviceid", UTDevice.getUtdid(context)));
+        headers.add(new BasicHeader("androidid", SystemUtils.getAndroidID(context)));
         HDLog.e("========" + client.getHttpClient().getParams().toString());
         HDLog.e("========" + params);
         HDLog.d("====d====" + params);
+        return headers.toArray(new Header[0]);
     }
 
-    private static void signParams(Context context, Map<String, String> params) {
+    private static Header[] signParams(Context context, Map<String, String> params) {
         String signature = null;
         try {
             signature = SignUtils.getSignature(context, params);
@@ -112,17 +118,19 @@ public class AsyncHttpUtils {
             HDLog.e(e);
         }
         client.setTimeout(10000);
-        client.addHeader("sign", signature);
+        List<Header> headers = new ArrayList<Header>();
+        headers.add(new BasicHeader("sign", signature));
         String id = AppInfoUtils.getGameId(context);
-        client.addHeader("gameid", id);
+        headers.add(new BasicHeader("gameid", id));
         HDLog.e("==id======" + id);
-        client.addHeader("channelid", "2");
-        client.addHeader("gameversion", SystemUtils.getAppVersionName(context));
-        client.addHeader("sdkversion", "3.04.002");
-        client.addHeader("os", SystemUtils.getSystemVersion());
-        client.addHeader("device", SystemUtils.getModel());
-        client.addHeader("deviceid", UTDevice.getUtdid(context));
-        client.addHeader("androidid", SystemUtils.getAndroidID(context));
+        headers.add(new BasicHeader("channelid", "2"));
+        headers.add(new BasicHeader("gameversion", SystemUtils.getAppVersionName(context)));
+        headers.add(new BasicHeader("sdkversion", "3.04.002"));
+        headers.add(new BasicHeader("os", SystemUtils.getSystemVersion()));
+        headers.add(new BasicHeader("device", SystemUtils.getModel()));
+        headers.add(new BasicHeader("deviceid", UTDevice.getUtdid(context)));
+        headers.add(new BasicHeader("androidid", SystemUtils.getAndroidID(context)));
         HDLog.e("=====HashMap===" + params);
+        return headers.toArray(new Header[0]);
     }
 }

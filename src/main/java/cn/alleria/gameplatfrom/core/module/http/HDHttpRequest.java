@@ -76,8 +76,10 @@ public class HDHttpRequest {
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
                 boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                if (!bool) {
+                    onFailed(statusCode, null, onRequestListener);
                     return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int status = jsonObject.getInt("status");
@@ -93,6 +95,7 @@ public class HDHttpRequest {
                     }
                 } catch (Exception e) {
                     HDLog.e(e);
+                    onFailed(statusCode, e.toString(), onRequestListener);
                 }
             }
 
@@ -100,6 +103,7 @@ public class HDHttpRequest {
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, String content) {
                 HDLog.e("--------- 失败----" + statusCode);
+                onFailed(statusCode, content, onRequestListener);
             }
 
         });
@@ -158,6 +162,7 @@ public class HDHttpRequest {
                                   Throwable throwable, String content) {
                 HDLog.e("--------- 失败----" + statusCode);
                 HDLog.e(content);
+                onFailed(statusCode, throwable.toString(), onRequestListener);
                 serviceError(context);
             }
 

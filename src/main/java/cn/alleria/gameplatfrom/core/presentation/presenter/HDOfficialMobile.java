@@ -106,7 +106,6 @@ public class HDOfficialMobile {
         }
         ResourcesUtil.init(context);
 
-        SettingSPUtil.setInitFinish(context, true);
         SettingSPUtil.setNumber(context, 1L);
         SettingSPUtil.setIsClosed(context, true);
 
@@ -161,6 +160,7 @@ public class HDOfficialMobile {
                             SettingSPUtil.setIssue_URL(context, result.getIssue_url());
 
                             SettingSPUtil.getAutonym_URL(context);
+                            SettingSPUtil.setInitFinish(context, true);
                             listener.onSuccess(context, bundle);
 
                             String update_version_code = result
@@ -197,7 +197,7 @@ public class HDOfficialMobile {
 
                     @Override
                     public void onFailed(int requestCode, String error) {
-
+                        listener.onFailed();
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class HDOfficialMobile {
                 SPUserInfoUtil.setAccountType(context, type);
                 SPUserInfoUtil.setAttestation(context, real);
 
-                SPUserInfoUtil.setUsername(context, userName);
+                SPUserInfoUtil.setUsername(context, user.getmAcc());
                 user.setmType(type);
                 user.setmNickName(nickName);
                 user.setmUID(uid);
@@ -417,7 +417,7 @@ public class HDOfficialMobile {
             goods.setGoodsprice(bundle.getString("goodsprice"));
             goods.setPaytype(bundle.getString("paytype"));
             goods.setPushinfo(bundle.getString("pushinfo"));
-            goods.setWeichatid("weichat_id");
+            goods.setWeichatid(bundle.getString("weichat_id"));
             goods.setRoleid(bundle.getString("roleid"));
             goods.setRolename(bundle.getString("rolename"));
 
@@ -428,6 +428,8 @@ public class HDOfficialMobile {
                         public void onSuccess(int requestCode, String result) {
                             dialog.dismiss();
                             bundle.putSerializable("goodsitem", goods);
+                            bundle.putString("callback_code", "1");
+                            bundle.putString("data", context.getString(ResourcesUtil.getString("hd_sdk_net_error_hint3")));
 
                             try {
                                 JSONObject json = new JSONObject(result)
