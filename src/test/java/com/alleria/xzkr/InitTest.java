@@ -7,13 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import cn.alleria.gameplatfrom.core.module.http.HDHttpRequest;
 import cn.alleria.gameplatfrom.core.presentation.model.GameInitDto;
 import cn.alleria.gameplatfrom.core.presentation.view.init.HDNoticeActivity;
 import cn.alleria.gameplatfrom.core.presentation.view.init.HDUpdateVersionHintActivity;
+import cn.alleria.gameplatfrom.core.utils.SPUserInfoUtil;
 import cn.alleria.gameplatfrom.core.utils.SettingSPUtil;
 
 import com.reyun.tracking.sdk.Tracking;
@@ -40,6 +43,9 @@ public class InitTest {
         server.setInit("notice_url", server.baseUrl() + "page/notice");
         server.setInit("update_and_version", "2");
         MyGameMainActivity game = GameRun.launch();
+        // a player who logged in on an earlier run
+        SPUserInfoUtil.setUid(game, "10001");
+        SPUserInfoUtil.setToken(game, "token1");
 
         PlatformHelper.initSDK();
         GameRun.waitFor("callback 100", () -> GameRun.logged(SDK, "\"callback_code\":100,\"state_code\":1"));
@@ -58,6 +64,11 @@ public class InitTest {
         assertEquals(server.baseUrl() + "page/agreement", SettingSPUtil.getAgreement_URL(game));
         assertNotNull(GameRun.running(HDUpdateVersionHintActivity.class));
         assertEquals(server.baseUrl() + "page/notice", GameRun.running(HDNoticeActivity.class).getIntent().getStringExtra("settings_url"));
+
+        // a link of the notice page goes with the player's uid and token
+        WebView page = (WebView) GameRun.view("hd_sdk_dialog_webview_web");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "page/event?uid=0&token=none"));
+        assertEquals(server.baseUrl() + "page/event?uid=10001&token=token1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

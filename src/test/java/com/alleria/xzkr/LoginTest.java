@@ -70,14 +70,26 @@ public class LoginTest {
         return count(GAME, "native loginResult:1");
     }
 
+    /** The timer threads running now (each loading dialog counts down its time-out on one). */
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void aNewPlayerLogsInWithPhoneAndSmsCode() {
         start();
+        int timers = timerThreads();
         String uid = GameRun.loginByCode(server, "13800000001");
         assertEquals("13800000001", server.account(uid).get("phone"));
         loggedInAs(uid);
         // the saved accounts and their tokens stay in the app's own storage, not on shared storage
         assertFalse(new File(game.getExternalFilesDir(null), "DB").exists());
+        // the loading dialogs of the code request and the login are gone, and so are their timers
+        waitFor("the loading dialogs' timers to stop", () -> timerThreads() <= timers);
     }
 
     @Test
@@ -191,7 +203,7 @@ public class LoginTest {
         InputStream in = new URL(url + "&name=%E5%BC%A0%E4%B8%89&idcard=110101200001011234").openStream();
         assertTrue(new String(in.readAllBytes(), "UTF-8").contains("nativechannel://close"));
         in.close();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nativechannel://close");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nativechannel://close"));
         waitFor("the login", () -> logins() == logins + 1);
 
         String uid = PlatformHelper.getPlatformSetting("sdk.login_uid");
@@ -261,6 +273,29 @@ public class LoginTest {
         waitFor("the phone screen", () -> GameRun.windowsShow("hd_sdk_register_account_phone_EditText"));
         assertEquals("登录已失效，请重新登录", GameRun.toast());
         assertEquals(1, logins());
+
+        // the help page: its links go with the saved uid and token; the app links open no page
+        click("hd_sdk_register_sever_btn");
+        WebView page = (WebView) view("hd_sdk_dialog_webview_web");
+        String uid = SPUserInfoUtil.getUid(game);
+        String token = SPUserInfoUtil.getToken(game);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "page/faq?uid=0&token=none"));
+        assertEquals(server.baseUrl() + "page/faq?uid=" + uid + "&token=" + token, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nativechannel://open_qq"));
+        assertEquals(server.baseUrl() + "page/faq?uid=" + uid + "&token=" + token, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSavedUidWhoseAccountIsNotLoggedInGetsTheAccountList() {
+        start();
+        String uid = GameRun.loginByCode(server, "13800000012");
+        // the account is no longer marked logged in, while its uid is still saved
+        HDAccDto acc = new HDAccDto();
+        acc.setmUID(uid);
+        new HDDBMaster(game, "game_sdk.db").logout(acc);
+        PlatformHelper.openLogin("");
+        idle();
+        assertEquals("13800000012", GameRun.text("hd_sdk_switch_account_name_TextView"));
     }
 
     static class Listener<T> implements HDHttpRequest.OnRequestListener<T> {

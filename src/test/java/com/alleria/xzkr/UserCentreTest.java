@@ -14,16 +14,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.alleria.gameplatfrom.core.module.db.HDAccDto;
 import cn.alleria.gameplatfrom.core.module.db.HDDBMaster;
+import cn.alleria.gameplatfrom.core.module.floatwindow.FloatWindowLauncher;
 import cn.alleria.gameplatfrom.core.presentation.view.usercenter.HDUserCentreActivity;
 import cn.alleria.gameplatfrom.core.utils.DesUtil;
 import cn.alleria.gameplatfrom.core.utils.SPUserInfoUtil;
@@ -84,6 +89,11 @@ public class UserCentreTest {
         click("hd_sdk_user_centre_home_back_btn");
         assertNull(GameRun.running(HDUserCentreActivity.class));
         assertTrue(windowsShow(FLOAT));
+        click(FLOAT);
+        GameRun.running(HDUserCentreActivity.class).onBackPressed();
+        idle();
+        assertNull(GameRun.running(HDUserCentreActivity.class));
+        assertTrue(windowsShow(FLOAT));
 
         PlatformHelper.invoke("sdk.hideFloat", "{}");
         idle();
@@ -91,11 +101,30 @@ public class UserCentreTest {
         PlatformHelper.invoke("sdk.showFloat", "{}");
         idle();
 
-        // dragged onto the close area at the bottom middle, it asks before closing
+        // the close area waits at the bottom middle of the screen
         View button = view(FLOAT);
         int w = game.getWindowManager().getDefaultDisplay().getWidth();
         int h = game.getWindowManager().getDefaultDisplay().getHeight();
+        WindowManager.LayoutParams area = null;
+        for (View window : GameRun.windows()) {
+            if (window instanceof FloatWindowLauncher) {
+                area = (WindowManager.LayoutParams) window.getLayoutParams();
+            }
+        }
+        assertEquals(Gravity.LEFT | Gravity.TOP, area.gravity);
+        assertEquals(w / 2 - FloatWindowLauncher.viewWidth / 2, area.x);
+        assertEquals(h - FloatWindowLauncher.viewHeight, area.y);
+        // dragged along the top edge, the ball follows
+        WindowManager.LayoutParams ball = (WindowManager.LayoutParams) button.getRootView().getLayoutParams();
         long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 30, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 105, 32, 0));
+        assertEquals(100, ball.x);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 105, 32, 0));
+        idle();
+
+        // dragged onto the close area, it asks before closing
+        t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2 + 5, h + 30, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w / 2 + 5, h + 30, 0));
@@ -189,6 +218,28 @@ public class UserCentreTest {
         assertEquals("13700000005", server.account(uid).get("phone"));
         assertEquals("13700000005", SPUserInfoUtil.getPhone(game));
         assertEquals("13700000005", text("hd_sdk_user_centre_phone_TextView"));
+    }
+
+    @Test
+    public void theHelpPagesLinksCarryThePlayerAndItsAppLinksCloseAndLogOut() {
+        String uid = GameRun.loginByCode(server, "13700000011");
+        openUserCentre();
+        click("hd_sdk_user_centre_home_help_btn");
+        WebView page = (WebView) view("hd_sdk_dialog_webview_web");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "page/faq2?uid=0&token=none"));
+        assertEquals(server.baseUrl() + "page/faq2?uid=" + uid + "&token=" + SPUserInfoUtil.getToken(game), shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nativechannel://close"));
+        idle();
+        assertFalse(windowsShow("hd_sdk_dialog_webview_web"));
+        assertTrue(windowsShow("hd_sdk_user_centre_home_help_btn"));
+
+        click("hd_sdk_user_centre_home_help_btn");
+        WebView again = (WebView) view("hd_sdk_dialog_webview_web");
+        assertTrue(shadowOf(again).getWebViewClient().shouldOverrideUrlLoading(again, "nativechannel://logout"));
+        idle();
+        assertNull(GameRun.running(HDUserCentreActivity.class));
+        assertLoggedOut(uid, 1);
     }
 
     private void makeOrders(String uid, int count) {

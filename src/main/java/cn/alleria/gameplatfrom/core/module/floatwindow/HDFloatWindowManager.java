@@ -117,7 +117,7 @@ public class HDFloatWindowManager {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (!HDFloatWindowManager.this.isShowMenu) {
-                            if((Math.abs(HDFloatWindowManager.this.mTouchStartX - event.getX())<5)||(Math.abs(HDFloatWindowManager.this.mTouchStartY - event.getY())<5)){
+                            if((Math.abs(HDFloatWindowManager.this.mTouchStartX - event.getX())<5)&&(Math.abs(HDFloatWindowManager.this.mTouchStartY - event.getY())<5)){
                                 break;
                             }
                             HDFloatWindowManager.this.updateViewPosition();
@@ -274,10 +274,10 @@ public class HDFloatWindowManager {
     private void initFloatWindowLauncher(){
         this.mFloatWindowLauncherParam.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         this.mFloatWindowLauncherParam.format = 1;
-        this.mFloatWindowLauncherParam.x = 0;
         mLauncherX = this.mWindowManager.getDefaultDisplay().getWidth()/2 - FloatWindowLauncher.viewWidth/2;
+        this.mFloatWindowLauncherParam.x = mLauncherX;
         this.mFloatWindowLauncherParam.y = this.mWindowManager.getDefaultDisplay().getHeight()-FloatWindowLauncher.viewHeight;
-        this.mFloatWindowMenuParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        this.mFloatWindowLauncherParam.gravity = Gravity.LEFT | Gravity.TOP;
         this.mFloatWindowLauncherParam.width = FloatWindowLauncher.viewWidth;
         this.mFloatWindowLauncherParam.height = FloatWindowLauncher.viewHeight;
     }
@@ -378,11 +378,11 @@ public class HDFloatWindowManager {
         if (this.mFWBFrameLayout != null) {
             Animation animation =null;
             if (this.isRight) {
-                animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.7F, Animation.RELATIVE_TO_PARENT, 0.0F,
                         Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
             } else {
-                animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
-                        Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.7F, Animation.RELATIVE_TO_PARENT, 0.0F,
+                        Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
             }
             animation.setDuration(500);
             animation.setFillAfter(true);
@@ -461,6 +461,10 @@ public class HDFloatWindowManager {
         if (this.mBundle != null) {
             this.mBundle = null;
         }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        hideFlaot();
     }
 
     private void setMenuButton(){
@@ -493,7 +497,7 @@ public class HDFloatWindowManager {
     }
 
     public boolean isLauncherWindowShowing(){
-        return mLauncherWindowLinear!=null;
+        return mLauncherWindowLinear!=null && mLauncherWindowLinear.isShown();
     }
 
     public boolean isReadyToLaunch(){

@@ -94,6 +94,14 @@ public class HDBingingFragment extends BaseDialogFragment implements View.OnClic
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourcesUtil.getId("hd_sdk_register_phone_commit_Button")) {
 			if (checkET()) {

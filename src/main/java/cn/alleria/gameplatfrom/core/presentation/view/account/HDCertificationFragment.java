@@ -41,7 +41,7 @@ public class HDCertificationFragment extends BaseDialogFragment implements View.
 	@Override
 	protected void initData() {
 		waitingd = new HDWaittingDialog.Builder(mActivity).create();
-		info = (LoginInfoDto) mBundle.getSerializable("sp_user_info");
+		info = (LoginInfoDto) getArguments().getSerializable("sp_user_info");
 		mUid = info.getUid();
 		mToken = info.getToken();
 
@@ -168,6 +168,7 @@ public class HDCertificationFragment extends BaseDialogFragment implements View.
 				final String uid = info.getUid();
 				final String token = info.getToken();
 				tokenValidate(uid, token);
+				return true;
 			}
 
 			return super.shouldOverrideUrlLoading(view, url);

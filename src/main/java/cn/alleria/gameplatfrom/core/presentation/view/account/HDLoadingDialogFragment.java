@@ -83,6 +83,14 @@ public class HDLoadingDialogFragment extends BaseDialogFragment {
 		return hdldf;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 
 	@Override
 	public void onCancel(DialogInterface dialog) {

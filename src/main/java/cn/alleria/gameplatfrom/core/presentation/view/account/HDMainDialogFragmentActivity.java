@@ -74,10 +74,12 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
                         int type = listData.get(0).getmType();
                         HDLog.d("======main====lis" + mUid);
                         tokenValidate(uid, token, username);
-                        break;
+                        return;
                     }
 
                 }
+                // 已保存的uid没有已登录的账号，账号切换
+                changeDialogFragment("HDSwitchAccountDialogFragment", null);
             } else {
                 if (listData.get(0).getmState() == 1) {
                     //自动登录

@@ -22,7 +22,7 @@ public class HDQuickIntoHintFragment extends BaseDialogFragment implements View.
 
 	private LoginInfoDto info;
 	private Activity mActivity;
-	private static Bundle mBundle;
+	private Bundle mBundle;
 	private Button mQuickIntoBtn, mBindinBtn;
 	private ImageButton mBackBtn;
 

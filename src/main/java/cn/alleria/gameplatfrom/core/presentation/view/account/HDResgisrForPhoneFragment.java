@@ -143,6 +143,7 @@ public class HDResgisrForPhoneFragment extends BaseDialogFragment implements Vie
 		mProtocol.setOnClickListener(this);
 		mTimeTV.setOnClickListener(this);
 		mPWLBtn.setOnClickListener(this);
+		mPhoneET.setOnEditorActionListener(this);
 	}
 
 	/** 创建碎片的实例 */

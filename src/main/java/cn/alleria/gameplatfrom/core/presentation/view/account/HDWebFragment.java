@@ -137,8 +137,9 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 			}else{
 				url = StringUtils.replaceAccessTokenReg(url, "uid", mUid);
 				url = StringUtils.replaceAccessTokenReg(url, "token", mToken);
+				view.loadUrl(url);
 			}
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 	}
 	

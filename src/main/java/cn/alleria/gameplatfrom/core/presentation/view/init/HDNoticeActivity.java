@@ -117,9 +117,10 @@ public class HDNoticeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 url = StringUtils.replaceAccessTokenReg(url, "uid", mUid);
                 url = StringUtils.replaceAccessTokenReg(url, "token", mToken);
+                view.loadUrl(url);
             }
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
 
         }
 

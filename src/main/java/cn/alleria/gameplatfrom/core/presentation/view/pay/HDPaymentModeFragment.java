@@ -48,7 +48,7 @@ public class HDPaymentModeFragment extends BaseDialogFragment implements
     // 横竖屏
     private boolean mIsLandScape;
 
-    private LinearLayout mAccLt, mGameNameLt, mUidLt, mGoodsPriceLt;
+    private LinearLayout mAccLt, mGameNameLt, mGoodsNameLt, mUidLt, mGoodsPriceLt;
 
     private String mUID;
 
@@ -80,7 +80,7 @@ public class HDPaymentModeFragment extends BaseDialogFragment implements
         mUidLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("linearone"));
         mAccLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("lineartwo"));
         mGameNameLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("linearthree"));
-        mGameNameLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("linearfour"));
+        mGoodsNameLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("linearfour"));
         mGoodsPriceLt = (LinearLayout) view.findViewById(ResourcesUtil.getId("linearfive"));
         mServiceBtn = (TextView) view.findViewById(ResourcesUtil.getId("hd_sdk_pay_home_service_Btn"));
 
@@ -114,7 +114,7 @@ public class HDPaymentModeFragment extends BaseDialogFragment implements
         }
 
         if (TextUtils.isEmpty(mBundle.getString("goodsname"))) {
-            mGameNameLt.setVisibility(View.GONE);
+            mGoodsNameLt.setVisibility(View.GONE);
         } else {
             mGoodsNameTv.setText(mBundle.getString("goodsname"));
         }

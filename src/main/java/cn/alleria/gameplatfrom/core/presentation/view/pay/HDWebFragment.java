@@ -175,8 +175,9 @@ public class HDWebFragment extends BaseDialogFragment implements
 			} else {
 				url = StringUtils.replaceAccessTokenReg(url, "uid", mUid);
 				url = StringUtils.replaceAccessTokenReg(url, "token", mToken);
+				view.loadUrl(url);
 			}
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 	}
 

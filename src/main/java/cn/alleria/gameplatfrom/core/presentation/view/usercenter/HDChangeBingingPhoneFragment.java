@@ -110,6 +110,14 @@ public class HDChangeBingingPhoneFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourcesUtil.getId("sdk_hd_dialog_usercenter_change_binging_main_commit_Button")) {
 			if (checkET())

@@ -97,6 +97,14 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
         mFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
         return mFragment;
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -89,7 +89,7 @@ public class HDUserCentreActivity extends BaseActivity implements HDHomeFragment
 
 	private void goBack() {
 		int count = mFragmentManager.getBackStackEntryCount();
-		if (count == 1) {
+		if (count <= 1) {
 			finish();
 		} else {
 			mFragmentManager.popBackStack();

@@ -142,9 +142,11 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.equals("nativechannel://close")) {
+				dismiss();
 			} else if (url.equals("nativechannel://change")) {
 				HDLog.e("---------------[" + url);
 			} else if (url.equals("nativechannel://logout")) {
+				((HDHomeFragment.HDHomepageFragmentListener) mActivity).logout(mBundle);
 			} else if (url.equals("nativechannel://open_qq")) {// 打开QQ
 				if (SystemUtils.isAppAvilible(mActivity)) {
 					startApp("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
@@ -163,8 +165,9 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 			} else {
 				url = StringUtils.replaceAccessTokenReg(url, "uid", mUid);
 				url = StringUtils.replaceAccessTokenReg(url, "token", mToken);
+				view.loadUrl(url);
 			}
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 	}
 
