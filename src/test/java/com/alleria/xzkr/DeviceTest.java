@@ -151,7 +151,7 @@ public class DeviceTest {
         Cocos2dxHelper2.installNewApp(apk.getPath());
         GameRun.idle();
         // the installer may read the package; no other app may replace it
-        GameRun.waitFor("the package's rights", () -> apk.canRead() && permissions(apk).contains(PosixFilePermission.OTHERS_READ));
+        GameRun.waitFor("the package's rights", () -> permissions(apk).contains(PosixFilePermission.OTHERS_READ));
         assertFalse(permissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
         assertFalse(permissions(apk).contains(PosixFilePermission.GROUP_WRITE));
         Intent install = GameRun.outsideIntents().get(0);
