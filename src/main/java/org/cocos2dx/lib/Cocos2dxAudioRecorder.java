@@ -16,7 +16,7 @@ public class Cocos2dxAudioRecorder {
 	public static void init(Context context){
 		Cocos2dxAudioRecorder.mContext = context;
 	}
-	public static boolean startRecord(String pszPath){
+	public static boolean startRecord(String path){
 		if(null == mMediaRecorder){
 			try{
 				mMediaRecorder = new MediaRecorder(); 				
@@ -24,7 +24,7 @@ public class Cocos2dxAudioRecorder {
 				mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				mMediaRecorder.setAudioEncodingBitRate(16000);
-				mMediaRecorder.setOutputFile(pszPath);
+				mMediaRecorder.setOutputFile(path);
 				mMediaRecorder.prepare();
 				mMediaRecorder.start();
 				return true;

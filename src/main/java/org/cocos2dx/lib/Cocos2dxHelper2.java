@@ -88,13 +88,13 @@ public class Cocos2dxHelper2 {
 	private static String sFileDirectory;
 	private static boolean sAccelerometerEnabled;
 
-	public static boolean checkPermissions(String mPermission) {
+	public static boolean checkPermissions(String permission) {
 		PackageManager pkm = sContext.getPackageManager();
 
 		boolean flag = false;
 		try {
-			flag = pkm.checkPermission(mPermission,
-					((Activity) sContext).getPackageName())
+			flag = pkm.checkPermission(permission,
+					sContext.getPackageName())
 					== PackageManager.PERMISSION_GRANTED;
 		} catch (Exception e) {
 			return false;
@@ -201,68 +201,68 @@ public class Cocos2dxHelper2 {
 	// ===========================================================
 
 	public static boolean getBoolForKey(String key, boolean defaultValue) {
-		SharedPreferences settings = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 
 	public static int getIntegerForKey(String key, int defaultValue) {
-		SharedPreferences settings = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 
 	public static float getFloatForKey(String key, float defaultValue) {
-		SharedPreferences settings = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat(key, defaultValue);
 	}
 
 	public static double getDoubleForKey(String key, double defaultValue) {
 		// SharedPreferences doesn't support saving double value
-		SharedPreferences settings = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat(key, (float) defaultValue);
 	}
 
 	public static String getStringForKey(String key, String defaultValue) {
-		SharedPreferences settings = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 	public static void setBoolForKey(String key, boolean value) {
-		SharedPreferences.Editor editor = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static void setIntegerForKey(String key, int value) {
-		SharedPreferences.Editor editor = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static void setFloatForKey(String key, float value) {
-		SharedPreferences.Editor editor = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putFloat(key, value);
 		editor.commit();
 	}
 
 	public static void setDoubleForKey(String key, double value) {
 		// SharedPreferences doesn't support recording double value
-		SharedPreferences.Editor editor = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putFloat(key, (float) value);
 		editor.commit();
 	}
 
 	public static void setStringForKey(String key, String value) {
-		SharedPreferences.Editor editor = ((Activity) sContext).getSharedPreferences(
-				PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sContext.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
@@ -437,7 +437,7 @@ public class Cocos2dxHelper2 {
 	 * 查找以 .fileProvider 结尾的 FileProvider authority
 	 * */
 	private static String getFileProviderAuthority() {
-		String _authority = null;
+		String authority = null;
 		try {
 			PackageInfo packageInfo = sContext.getPackageManager().getPackageInfo(sPackageName, PackageManager.GET_PROVIDERS);
 			Log.w(PackageInfo.class.getSimpleName(), packageInfo.toString());
@@ -446,15 +446,15 @@ public class Cocos2dxHelper2 {
 				Log.w(FileProvider.class.getName(), info.name + "|" + info.authority);
 				if (FileProvider.class.getName().equals(info.name)) {
 					if (info.authority.endsWith(".fileProvider")) {
-						_authority = info.authority;
+						authority = info.authority;
 						break;
 					}
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			_authority = null;
+			authority = null;
 		}
-		return _authority;
+		return authority;
 	}
 
 	public static void installNewApp(String filePos) {
@@ -467,7 +467,7 @@ public class Cocos2dxHelper2 {
 		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File dbFile = new File(filePos);
+		File apkFile = new File(filePos);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -480,14 +480,14 @@ public class Cocos2dxHelper2 {
 			if(authString == null) return;
 			Log.w("getFileProviderAuthority",authString+"|"+filePos);
 
-			Uri contentUri = FileProvider.getUriForFile(sContext, authString, dbFile);
+			Uri contentUri = FileProvider.getUriForFile(sContext, authString, apkFile);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 		} else {
-			intent.setDataAndType(Uri.fromFile(dbFile), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		}
 
 		try {
-			((Cocos2dxActivity) sContext).startActivity(intent);
+			sContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -498,8 +498,8 @@ public class Cocos2dxHelper2 {
 	public static String getAppVersionName() {
 		String versionName = "";
 		try {
-			PackageManager manager = ((Activity) sContext).getPackageManager();
-			PackageInfo info = manager.getPackageInfo(((Activity) sContext).getPackageName(), 0);
+			PackageManager manager = sContext.getPackageManager();
+			PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), 0);
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -514,7 +514,7 @@ public class Cocos2dxHelper2 {
 			result = intent.getStringExtra(key);
 			if (result != null && !result.equals("")) return result;
 
-			ApplicationInfo info = ((Activity) sContext).getPackageManager().getApplicationInfo(((Activity) sContext).getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo info = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
 			if (info != null) {
 				Bundle metaData = info.metaData;
 				Object value = metaData.get(key);
@@ -527,7 +527,7 @@ public class Cocos2dxHelper2 {
 
 	public static boolean isWIFIEnabled() {
 		boolean result = false;
-		ConnectivityManager connectivityManager = (ConnectivityManager) ((Activity) sContext).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			result = true;
@@ -600,16 +600,10 @@ public class Cocos2dxHelper2 {
 			Log.w("Cocos2dxHelper2.outputMemoryInfo", "系统剩余内存:" + (outInfo.availMem >> 10) + "k");
 			Log.w("Cocos2dxHelper2.outputMemoryInfo", "当系统剩余内存低于" + (outInfo.threshold >> 10) + "k时就看成低内存运行");
 
-			{
-				long _availMem = outInfo.availMem;
-				boolean _isLowMem = outInfo.lowMemory;
-				long _threshold = outInfo.threshold;
-				long _totalMem = outInfo.totalMem;
-				result += "availMem:" + _availMem + ",";
-				result += "isLowMem:" + _isLowMem + ",";
-				result += "threshold:" + _threshold + ",";
-				result += "totalMem:" + _totalMem + ",";
-			}
+			result += "availMem:" + outInfo.availMem + ",";
+			result += "isLowMem:" + outInfo.lowMemory + ",";
+			result += "threshold:" + outInfo.threshold + ",";
+			result += "totalMem:" + outInfo.totalMem + ",";
 			Debug.MemoryInfo appInfo = new Debug.MemoryInfo();
 			Debug.getMemoryInfo(appInfo);
 
@@ -717,30 +711,30 @@ public class Cocos2dxHelper2 {
 										state == NetworkInfo.State.CONNECTING)) {
 							result = "WIFI";
 						} else {
-							TelephonyManager local_manager =
+							TelephonyManager telephonyManager =
 									(TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-							int nNetType = local_manager.getNetworkType();
+							int networkType = telephonyManager.getNetworkType();
 
-							switch (nNetType) {
-								case 1:  //TelephonyManager.NETWORK_TYPE_GPRS
-								case 2:  //TelephonyManager.NETWORK_TYPE_EDGE
-								case 4:  //TelephonyManager.NETWORK_TYPE_CDMA
-								case 7:  //TelephonyManager.NETWORK_TYPE_1xRTT
-								case 11: //TelephonyManager.NETWORK_TYPE_IDEN
+							switch (networkType) {
+								case TelephonyManager.NETWORK_TYPE_GPRS:
+								case TelephonyManager.NETWORK_TYPE_EDGE:
+								case TelephonyManager.NETWORK_TYPE_CDMA:
+								case TelephonyManager.NETWORK_TYPE_1xRTT:
+								case TelephonyManager.NETWORK_TYPE_IDEN:
 									result = "2G";
 									break;
-								case 3:  //TelephonyManager.NETWORK_TYPE_UMTS
-								case 5:  //TelephonyManager.NETWORK_TYPE_EVDO_0
-								case 6:  //TelephonyManager.NETWORK_TYPE_EVDO_A
-								case 8:  //TelephonyManager.NETWORK_TYPE_HSDPA
-								case 9:  //TelephonyManager.NETWORK_TYPE_HSUPA
-								case 10: //TelephonyManager.NETWORK_TYPE_HSPA
-								case 14: //TelephonyManager.NETWORK_TYPE_EHRPD
-								case 15: //TelephonyManager.NETWORK_TYPE_HSPAP
-								case 12://TelephonyManager.NETWORK_TYPE_EVDO_B:
+								case TelephonyManager.NETWORK_TYPE_UMTS:
+								case TelephonyManager.NETWORK_TYPE_EVDO_0:
+								case TelephonyManager.NETWORK_TYPE_EVDO_A:
+								case TelephonyManager.NETWORK_TYPE_HSDPA:
+								case TelephonyManager.NETWORK_TYPE_HSUPA:
+								case TelephonyManager.NETWORK_TYPE_HSPA:
+								case TelephonyManager.NETWORK_TYPE_EHRPD:
+								case TelephonyManager.NETWORK_TYPE_HSPAP:
+								case TelephonyManager.NETWORK_TYPE_EVDO_B:
 									result = "3G";
 									break;
-								case 13: //TelephonyManager.NETWORK_TYPE_LTE
+								case TelephonyManager.NETWORK_TYPE_LTE:
 									result = "4G";
 									break;
 								default:
@@ -774,11 +768,10 @@ public class Cocos2dxHelper2 {
 
 					if (!ip.isLoopbackAddress() && isIPv4Address(ip.getHostAddress())) {
 
-						if (ip.getHostAddress().toString().equals("null")) continue;
+						if (ip.getHostAddress().equals("null")) continue;
 						if (ip.getHostAddress() == null) continue;
 
-						String mhostaddress = ip.getHostAddress().toString().trim();
-						return mhostaddress;
+						return ip.getHostAddress().trim();
 					}
 				}
 			}
@@ -911,7 +904,7 @@ public class Cocos2dxHelper2 {
 				}
 
 				{
-					WifiManager wifi = (WifiManager) ((Activity) sContext).getSystemService(Context.WIFI_SERVICE);
+					WifiManager wifi = (WifiManager) sContext.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo info = (wifi == null) ? null : wifi.getConnectionInfo();
 
 					if (info != null) {
@@ -943,7 +936,7 @@ public class Cocos2dxHelper2 {
 				}
 
 
-				if (android.os.Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					try {
 						InetAddress addr = InetAddress.getByName(getLocalIpAddress());
 						NetworkInterface network = NetworkInterface.getByInetAddress(addr);
@@ -962,7 +955,7 @@ public class Cocos2dxHelper2 {
 				}
 
 
-				if (android.os.Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 
 					for (NetworkInterface intf : interfaces) {
@@ -996,11 +989,11 @@ public class Cocos2dxHelper2 {
 	}
 
 
-	public static void openLink(String mUrl) {
-		if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
-			mUrl = "http://" + mUrl;
+	public static void openLink(String url) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			url = "http://" + url;
 		}
-		Uri uri = Uri.parse(mUrl);
+		Uri uri = Uri.parse(url);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		sContext.startActivity(it);
 	}
@@ -1088,12 +1081,12 @@ public class Cocos2dxHelper2 {
     }
 
 	public static Drawable loadDrawableFromAssets(String filePath) {
-		Drawable bitmap = null;
+		Drawable drawable = null;
 
 		InputStream is = null;
 		try {
 			is = sAssetManager.open(filePath);
-			bitmap = Drawable.createFromStream(is, null);
+			drawable = Drawable.createFromStream(is, null);
 
 		} catch (Exception e) {
 
@@ -1108,7 +1101,7 @@ public class Cocos2dxHelper2 {
 			}
 		}
 
-		return bitmap;
+		return drawable;
 	}
 
 	//保存图片到相册

@@ -124,7 +124,7 @@ public class PlatformHelper{
 	}
 	
 	public static void payCallback(int ret, String extra){
-		Log.d(TAG, "native payCallback: "+String.valueOf(ret));
+		Log.d(TAG, "native payCallback: "+ret);
 		nativePayCallback(ret, extra);
 	}
 	
@@ -169,7 +169,7 @@ public class PlatformHelper{
 	}
 	
 	public static void commonCallback(String cmd, int ret, String custom){
-		Log.d(TAG, "native commonCallback: "+cmd+", "+String.valueOf(ret));
+		Log.d(TAG, "native commonCallback: "+cmd+", "+ret);
 		nativeCommonCallback(cmd, ret, custom);
 	}
 	
