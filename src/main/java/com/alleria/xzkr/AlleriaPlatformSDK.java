@@ -163,7 +163,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 		((MyGameMainActivity)mContext).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				PlatformHelper.commonCallback("sdk.queryExitView", 1, new String("{}"));
+				PlatformHelper.commonCallback("sdk.queryExitView", 1, "{}");
 			}
 		});
 		return false;
@@ -183,10 +183,10 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 						String sTopic = jsonObj.optString("topic");
 						int index = sTopic.indexOf("_");
                         if (index > 0) {
-                            String sPrifx = sTopic.substring(0, index+1);
-                            List<String> mTopicList = MiPushClient.getAllTopic(mContext.getApplicationContext());
-                            for (String topic : mTopicList) {
-                                if (topic.indexOf(sPrifx) == 0 && !topic.equals(sTopic)) {
+                            String prefix = sTopic.substring(0, index+1);
+                            List<String> topics = MiPushClient.getAllTopic(mContext.getApplicationContext());
+                            for (String topic : topics) {
+                                if (topic.indexOf(prefix) == 0 && !topic.equals(sTopic)) {
                                     MiPushClient.unsubscribe(mContext.getApplicationContext(), topic, null);
                                 }
                             }
@@ -262,7 +262,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 								List<String> topiclist = new ArrayList<String>();
 								topiclist.add("channel_demo");
 								topiclist.add("server_"+serverid);
-								RegisterPush(accountlist, aliaslist, topiclist);
+								registerPush(accountlist, aliaslist, topiclist);
 							}
 							if( subType == 1 ) {
 								String idstr = serverid+"_"+roleid;
@@ -288,7 +288,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 							for( int i=0; i<ary.length(); i++ ) {
 								strArg[i] = ary.getString(i);
 							}
-							sendAlleRiaLog( strArg );
+							sendAlleriaLog( strArg );
 						}
 						catch (Exception e) {
 							Log.e(TAG, what + " exception:"+e.toString());
@@ -327,7 +327,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 	}
 	
 	
-	public void sendAlleRiaLog(String args[]) {
+	public void sendAlleriaLog(String args[]) {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String nowtime = sdf.format(new Date(System.currentTimeMillis()));
@@ -405,7 +405,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 			
 			RequestParams params = new RequestParams();
 			params.put("log", log);
-			print("sendAlleRiaLog ..."+log);
+			print("sendAlleriaLog ..."+log);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(HTTP_LOGS, params, new AsyncHttpResponseHandler() {
 				@Override
@@ -420,20 +420,20 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					try {
-						print("sendAlleRiaLog FAIL:"+log+"||statusCode:"+statusCode+"||response:"+(responseBody!=null ? new String(responseBody) : "")+(error!=null ? "||error:"+error.toString() : ""));
+						print("sendAlleriaLog FAIL:"+log+"||statusCode:"+statusCode+"||response:"+(responseBody!=null ? new String(responseBody) : "")+(error!=null ? "||error:"+error.toString() : ""));
 						if( error!=null ) error.printStackTrace();
 					} catch (Exception e) {
-						Log.e(TAG, "sendAlleRiaLog onFailure exception:"+e.toString());
+						Log.e(TAG, "sendAlleriaLog onFailure exception:"+e.toString());
 					}
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					print("sendAlleRiaLog OK:"+log);
+					print("sendAlleriaLog OK:"+log);
 				}
 			});
 		} catch (Exception e) {
-			Log.e(TAG, "sendAlleRiaLog exception:"+e.toString());
+			Log.e(TAG, "sendAlleriaLog exception:"+e.toString());
 		}
 	}
 
@@ -454,9 +454,9 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 	}
 	
 	private void initOAID() {
-		DemoHelper idHelper = new DemoHelper(new DemoHelper.AppIdsUpdater() {
+		OaidHelper idHelper = new OaidHelper(new OaidHelper.AppIdsUpdater() {
 			@Override
-			public void OnIdsAvalid(final String oaid, final String vaid, final String aaid) {
+			public void OnIdsValid(final String oaid, final String vaid, final String aaid) {
 				Log.w(TAG, "init_oaid:"+oaid);
 				PlatformHelper.setPlatformSetting("app.oaid",oaid);
 			}
@@ -472,7 +472,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 	}
 	
 	private void doInitSdk() {
-		HDPlatform.getInstance().init(mContext, _sdk_callback);
+		HDPlatform.getInstance().init(mContext, mSdkCallback);
 		print("doInitSdk immediately success");
         mSdkInitState = 1;
         
@@ -489,7 +489,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
     		@Override
     		public void run() {
     			String outIp = Cocos2dxHelper2.getOutIpAddress();
-    			((MyGameMainActivity)mContext).runOnUiThread(new Runnable() {
+    			mContext.runOnUiThread(new Runnable() {
     				public void run() {
     					mOutIp = outIp;
     				}
@@ -723,20 +723,20 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
             @Override
             public void run() {
             	Log.d(TAG,"loginResultSuccess :");
-				String userJNAme = new String("");
+				String userInfo = "";
 				try 
 				{
 					JSONObject userJson = new JSONObject();
 					userJson.put("userName", userName);
 					userJson.put("userId", userId);
 					userJson.put("token", token);
-					userJNAme = userJson.toString();
+					userInfo = userJson.toString();
 				}
 				catch (JSONException e)
 				{
 					
 				}
-            	PlatformHelper.loginCallback(mLoginState, userName, userId, token, userJNAme);
+            	PlatformHelper.loginCallback(mLoginState, userName, userId, token, userInfo);
             }
         });
 		
@@ -792,14 +792,13 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 	public void _QdonResume() {
 	}
 
-	public void onLogout(int ret)
+	public void onLogout(final int ret)
     {
     	Log.d(TAG, "onLogout "+ret);
-    	final int finalRet = ret;
     	((MyGameMainActivity)mContext).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	PlatformHelper.logoutCallback(finalRet);
+            	PlatformHelper.logoutCallback(ret);
             }
         });
     }
@@ -864,7 +863,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 		
 	}
 	
-	HDCallback  _sdk_callback = new HDCallback() {
+	HDCallback  mSdkCallback = new HDCallback() {
 		@Override
 		public void onFinished(String json) {
 			print(json);
@@ -964,7 +963,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 									@Override
 									public void run()
 									{
-										String payResult = new String();
+										String payResult = "";
 										try 
 										{
 											JSONObject resultJson = new JSONObject();
@@ -1008,86 +1007,86 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 	 * @param aliaslist 实现别名功能
 	 * @param topiclist  实现主题功能
 	 */
-	public void RegisterPush(List<String>accountlist,List<String> aliaslist ,List<String>topiclist) {
+	public void registerPush(List<String>accountlist,List<String> aliaslist ,List<String>topiclist) {
 
-		 List<String> mUserAccount = MiPushClient.getAllUserAccount(mContext.getApplicationContext());
-		 List<String> allaliases = MiPushClient.getAllAlias(mContext.getApplicationContext());
-	     List<String> mTopic = MiPushClient.getAllTopic(mContext.getApplicationContext());
+		 List<String> allAccounts = MiPushClient.getAllUserAccount(mContext.getApplicationContext());
+		 List<String> allAliases = MiPushClient.getAllAlias(mContext.getApplicationContext());
+	     List<String> allTopics = MiPushClient.getAllTopic(mContext.getApplicationContext());
 
-		for (String s : mUserAccount) {
-			Boolean err=false;
+		for (String s : allAccounts) {
+			boolean found=false;
 			for (String fs : accountlist) {
 				if( s.equals(fs) ) {
-					err=true;
+					found=true;
 					break;
 				}
 			}
-			if( !err ) {
+			if( !found ) {
 				MiPushClient.unsetUserAccount(mContext.getApplicationContext(), s, null);
 			}
 		}
 		for (String s : accountlist) {
-			Boolean err=false;
-			for (String fs : mUserAccount) {
+			boolean found=false;
+			for (String fs : allAccounts) {
 				if( s.equals(fs) ) {
-					err=true;
+					found=true;
 					break;
 				}
 			}
-			if( !err ) {
+			if( !found ) {
 				Log.e(TAG, "Reg dtdgPush account:"+s);
 	    		MiPushClient.setUserAccount(mContext.getApplicationContext(), s, null);
 			}
 		}
 
-		for (String s : allaliases) {
-	    	Boolean err=false;
+		for (String s : allAliases) {
+	    	boolean found=false;
 	    	for (String fs : aliaslist) {
 	    		if( s.equals(fs) ) {
-	    			err=true;
+	    			found=true;
 	    			break;
 	    		}
 	    	}
-	    	if( !err ) {
+	    	if( !found ) {
 				MiPushClient.unsetAlias(mContext.getApplicationContext(), s, null);
 	    	}
 	    }
 	    for (String s : aliaslist) {
-	    	Boolean err=false;
-	    	for (String fs : allaliases) {
+	    	boolean found=false;
+	    	for (String fs : allAliases) {
 	    		if( s.equals(fs) ) {
-	    			err=true;
+	    			found=true;
 	    			break;
 	    		}
 	    	}
-	    	if( !err ) {
+	    	if( !found ) {
 	    		Log.e(TAG, "Reg dtdgPush alias:"+s);
 	    		MiPushClient.setAlias(mContext.getApplicationContext(), s, null);
 	    	}
 	    }
 
 		    
-	    for (String s : mTopic) {
-	    	Boolean err=false;
+	    for (String s : allTopics) {
+	    	boolean found=false;
 	    	for (String fs : topiclist) {
 	    		if( s.equals(fs) ) {
-	    			err=true;
+	    			found=true;
 	    			break;
 	    		}
 	    	}
-	    	if( !err ) {
+	    	if( !found ) {
 	    		MiPushClient.unsubscribe(mContext.getApplicationContext(), s, null);
 	    	}
 	    }
 	    for (String s : topiclist) {
-	    	Boolean err=false;
-	    	for (String fs : mTopic) {
+	    	boolean found=false;
+	    	for (String fs : allTopics) {
 	    		if( s.equals(fs) ) {
-	    			err=true;
+	    			found=true;
 	    			break;
 	    		}
 	    	}
-	    	if( !err ) {
+	    	if( !found ) {
 	    		Log.e(TAG, "Reg dtdgPush topic:"+s);
 	    		MiPushClient.subscribe(mContext.getApplicationContext(), s, null);
 	    	}
@@ -1099,7 +1098,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 
         try { 
         	Log.d("cocos2dx","copyToClipboard "+text);
-            Runnable setClipRunnableInher = new Runnable() { 
+            Runnable setClipRunnable = new Runnable() { 
 
                 @Override 
                 public void run() { 
@@ -1109,7 +1108,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
                     clip.setPrimaryClip(clipData);
                 } 
             }; 
-            mContext.runOnUiThread(setClipRunnableInher);  
+            mContext.runOnUiThread(setClipRunnable);  
         } catch (Exception e) { 
             e.printStackTrace(); 
             return -1; 
@@ -1123,7 +1122,7 @@ public class AlleriaPlatformSDK implements IQdSDKAbstract {
 		((MyGameMainActivity)mContext).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	PlatformHelper.commonCallback("app.ReqPermissionsFinish", 1, new String("{}"));
+            	PlatformHelper.commonCallback("app.ReqPermissionsFinish", 1, "{}");
             	
             }
         });

@@ -23,8 +23,8 @@ public class ByteDanceAppLog
     public static String sAppId = "APPLOG_APP_ID";
     public static String sAppChannel = "9990005";
 
-    public static void setChannel(String i_AppChannel) {
-        sAppChannel = i_AppChannel;
+    public static void setChannel(String appChannel) {
+        sAppChannel = appChannel;
     }
 
     public static void init(Context context) {
@@ -265,7 +265,7 @@ public class ByteDanceAppLog
         }
     }
 
-    public static void onEventPurchase(String itemId, String itemName, String itemType, int itemCount, String itemCategory, String currencyAmount, boolean virtualCurrency, float goodPrice)
+    public static void onEventPurchase(String itemId, String itemName, String itemType, int itemCount, String itemCategory, String currency, boolean success, float goodPrice)
     {
         if (!isOpen) {
             return;
@@ -273,9 +273,9 @@ public class ByteDanceAppLog
         if (isDebug) {
             Log.i(TAG, "onEventPurchase: " + itemId);
         }
-        int cost = new Float(goodPrice).intValue();
+        int cost = (int) goodPrice;
         try{
-            GameReportHelper.onEventPurchase(itemId, itemName, itemType, itemCount, itemCategory, currencyAmount, virtualCurrency, cost);
+            GameReportHelper.onEventPurchase(itemId, itemName, itemType, itemCount, itemCategory, currency, success, cost);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -2,13 +2,13 @@ package com.alleria.xzkr;
 
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 
-class AlleriaPlatformSDKClosure2 implements Runnable {
+class ExitViewCallbackSetter implements Runnable {
     final AlleriaPlatformSDK platformSdk;
     final IQdSDKQueryExitCallback exitCallback;
 
-    AlleriaPlatformSDKClosure2(AlleriaPlatformSDK i_Sdk,final IQdSDKQueryExitCallback i_QueryCallback) {
-        platformSdk = i_Sdk;
-        exitCallback = i_QueryCallback;
+    ExitViewCallbackSetter(AlleriaPlatformSDK sdk,final IQdSDKQueryExitCallback queryCallback) {
+        platformSdk = sdk;
+        exitCallback = queryCallback;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MyGameApplication extends Application {
         instance = this;
         super.onCreate();
         CrashReport.initCrashReport(getApplicationContext(), "BUGLY_APP_ID", false);
-        RegisterXiaoMiPush();
+        registerXiaoMiPush();
         System.out.println("---application init----");
 
     }
@@ -69,7 +69,7 @@ public class MyGameApplication extends Application {
         return false;
     }
 
-    private void RegisterXiaoMiPush() {
+    private void registerXiaoMiPush() {
         // 只在主进程中注册push服务
         if (shouldInit()) {
             MiPushClient.registerPush(this, "XIAOMI_APP_ID", "XIAOMI_APP_KEY");

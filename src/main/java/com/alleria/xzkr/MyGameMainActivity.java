@@ -84,7 +84,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
             mIsGLSurfaceReInit = false;
 
             Intent lt = new Intent(MyGameMainActivity.this, MyGameMainActivity.class);
-            if(android.os.Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 lt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
 
@@ -138,14 +138,14 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
 
 
     @Override
-    protected void onNewIntent(Intent i_intent) {
-        super.onNewIntent(i_intent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i_Data) {
-        super.onActivityResult(requestCode, resultCode, i_Data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -162,24 +162,24 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
     public int mReqPermIndex = 0;
     public int mReqTryLoop = 0;
 
-    public boolean isNeedReqPermissions(String[] i_permList) {
+    public boolean isNeedReqPermissions(String[] permList) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        for (String fx_perm : i_permList) {
-            int hasPermission = ContextCompat.checkSelfPermission(this, fx_perm);
+        for (String permission : permList) {
+            int hasPermission = ContextCompat.checkSelfPermission(this, permission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                Log.w("[MyGameMainActivity]", "not grant:" + fx_perm);
+                Log.w("[MyGameMainActivity]", "not grant:" + permission);
                 return true;
             } else {
-                Log.w("[MyGameMainActivity]", "granted:" + fx_perm);
+                Log.w("[MyGameMainActivity]", "granted:" + permission);
             }
         }
 
         return false;
     }
 
-    public boolean reqPermissions(String[] i_permList) {
+    public boolean reqPermissions(String[] permList) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             notifyReqPermFinish();
             return false;
@@ -187,7 +187,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
 
         // 开始循环请求权限
         mReqPermIndex = 0;
-        mReqPermList = i_permList;
+        mReqPermList = permList;
         mReqTryLoop = 0;
         tryReqNextPermission();
 
@@ -213,14 +213,14 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
     public void tryReqNextPermission() {
         // 先检查权限
         while (mReqPermIndex < mReqPermList.length) {
-            String fx_perm = mReqPermList[mReqPermIndex];
-            int hasPermission = ContextCompat.checkSelfPermission(this, fx_perm);
+            String permission = mReqPermList[mReqPermIndex];
+            int hasPermission = ContextCompat.checkSelfPermission(this, permission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, fx_perm)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
                 }
-                Log.w("[MyGameMainActivity]", "request perm " +  mReqPermIndex + "/" + mReqPermList.length + ":" + fx_perm);
-                ActivityCompat.requestPermissions(this, new String[]{fx_perm}, 1);
+                Log.w("[MyGameMainActivity]", "request perm " +  mReqPermIndex + "/" + mReqPermList.length + ":" + permission);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
                 return;
             }
             mReqPermIndex++;
@@ -237,19 +237,18 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        StringBuffer fx_permStr = new StringBuffer();
+        StringBuffer permStr = new StringBuffer();
         for (int i = 0; i < permissions.length; i ++) {
-            fx_permStr.append(permissions[i]);
-            fx_permStr.append(",");
+            permStr.append(permissions[i]);
+            permStr.append(",");
         }
-        String fx_permStr2 = fx_permStr.toString();
-        StringBuffer fx_resultStr = new StringBuffer();
+        StringBuffer resultStr = new StringBuffer();
         for (int i = 0; i < grantResults.length; i ++) {
-            fx_resultStr.append(grantResults[i]);
-            fx_resultStr.append(",");
+            resultStr.append(grantResults[i]);
+            resultStr.append(",");
         }
 
-        Log.w("[MyGameMainActivity]", "onRequestPermissionsResult:" + requestCode + "; " + fx_permStr2 + "; " + fx_resultStr.toString());
+        Log.w("[MyGameMainActivity]", "onRequestPermissionsResult:" + requestCode + "; " + permStr + "; " + resultStr);
 
         // ActivityCompat.requestPermissions的回调
         switch (requestCode) {

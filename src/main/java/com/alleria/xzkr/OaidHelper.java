@@ -7,42 +7,40 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
-public class DemoHelper implements IIdentifierListener {
-    private AppIdsUpdater _listener;
+public class OaidHelper implements IIdentifierListener {
+    private AppIdsUpdater mListener;
 
-    public DemoHelper(AppIdsUpdater callback){
-        _listener= callback;
+    public OaidHelper(AppIdsUpdater callback){
+        mListener= callback;
     }
 
     public void getDeviceIds(Context cxt) {
-        long timeCost = System.currentTimeMillis();
         // 在获取oaid前，调用InitSDK
-       int errCode = CallFromReflect(cxt);
+       int errCode = initMdidSdk(cxt);
 
-        timeCost = System.currentTimeMillis() - timeCost;
-        Log.d(getClass().getSimpleName(), "[OAIDSDK] return value: " + String.valueOf(errCode));
+        Log.d(getClass().getSimpleName(), "[OAIDSDK] return value: " + errCode);
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
 
-        if (_supplier == null) {
+        if (supplier == null) {
             return ;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
 
-        if(_listener != null &&  oaid != null)
-            _listener.OnIdsAvalid(oaid, vaid, aaid);
+        if(mListener != null &&  oaid != null)
+            mListener.OnIdsValid(oaid, vaid, aaid);
     }
 
     public interface  AppIdsUpdater {
-        void OnIdsAvalid(String oaid, String vaid, String aaid);
+        void OnIdsValid(String oaid, String vaid, String aaid);
     }
 
 }
