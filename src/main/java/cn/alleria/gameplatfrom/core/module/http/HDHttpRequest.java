@@ -75,8 +75,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool) {
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid) {
                     onFailed(statusCode, null, onRequestListener);
                     return;
                 }
@@ -134,8 +134,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -194,8 +194,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -237,14 +237,14 @@ public class HDHttpRequest {
             netError(context);
             return;
         }
-        String isDescryptString = null;
+        String encryptedPassword = null;
         try {
-            isDescryptString = DesUtil.encode(password);
+            encryptedPassword = DesUtil.encode(password);
         } catch (Exception e) {
             HDLog.e(e);
         }
         Map<String,String> map = new HashMap<String, String>();
-        map.put("password", isDescryptString);
+        map.put("password", encryptedPassword);
         map.put("username", username);
         String urlString = HDHttpContants.getURL(context, HDHttpContants.OFFICIAL_LOGIN);
         AsyncHttpUtils.post(context, urlString,map
@@ -259,9 +259,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -321,8 +321,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -380,8 +380,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -438,8 +438,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -488,16 +488,16 @@ public class HDHttpRequest {
             netError(context);
             return;
         }
-        String isDescryptString = null;
+        String encryptedPassword = null;
         try {
-            isDescryptString = DesUtil.encode(password);
+            encryptedPassword = DesUtil.encode(password);
         } catch (Exception e) {
             HDLog.e(e);
         }
         Map<String,String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("code", code);
-        params.put("password", isDescryptString);
+        params.put("password", encryptedPassword);
         String urlString = HDHttpContants.getURL(context, HDHttpContants.PHONE_REGISITER);
         AsyncHttpUtils.post(context, urlString, params, new AsyncHttpResponseHandler() {
 
@@ -510,8 +510,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -574,8 +574,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -617,11 +617,11 @@ public class HDHttpRequest {
             netError(context);
             return;
         }
-        String isDescryptString1 = null;
-        String isDescryptString2 = null;
+        String encryptedPassword1 = null;
+        String encryptedPassword2 = null;
         try {
-            isDescryptString1 = DesUtil.encode(oldPassword);
-            isDescryptString2 = DesUtil.encode(newPassword);
+            encryptedPassword1 = DesUtil.encode(oldPassword);
+            encryptedPassword2 = DesUtil.encode(newPassword);
         } catch (Exception e) {
             HDLog.e(e);
         }
@@ -630,8 +630,8 @@ public class HDHttpRequest {
         map.put("token", token);
         map.put("decode", "1");
         map.put("code", code);
-        map.put("new_password", isDescryptString1);
-        map.put("new_password2", isDescryptString2);
+        map.put("new_password", encryptedPassword1);
+        map.put("new_password2", encryptedPassword2);
         String urlString = HDHttpContants.getURL(context, HDHttpContants.UPDATE_PASS_WORD);
         AsyncHttpUtils.post(context, urlString, map, new AsyncHttpResponseHandler() {
 
@@ -644,8 +644,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -689,9 +689,9 @@ public class HDHttpRequest {
             netError(context);
             return;
         }
-        String isDescryptString = null;
+        String encryptedPassword = null;
         try {
-            isDescryptString = DesUtil.encode(password);
+            encryptedPassword = DesUtil.encode(password);
         } catch (Exception e) {
             HDLog.e(e);
         }
@@ -701,7 +701,7 @@ public class HDHttpRequest {
         map.put("decode", "1");
         map.put("phone", phone);
         map.put("code", code);
-        map.put("password", isDescryptString);
+        map.put("password", encryptedPassword);
         String urlString = HDHttpContants.getURL(context, HDHttpContants.BINDING_PHONE);
         AsyncHttpUtils.post(context, urlString, map, new AsyncHttpResponseHandler() {
 
@@ -714,8 +714,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -777,8 +777,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -819,11 +819,11 @@ public class HDHttpRequest {
         }
         String uid = payRequest.getString("uid");
         String goodsid = payRequest.getString("goodsid");
-        String goodsnname = payRequest.getString("goodsname");
+        String goodsname = payRequest.getString("goodsname");
         String goodsprice = payRequest.getString("goodsprice");
         String goodsnumber = payRequest.getString("goodsnumber");
         String areaid = payRequest.getString("areaid");
-        String arename = payRequest.getString("areaname");
+        String areaname = payRequest.getString("areaname");
         String roleid = payRequest.getString("roleid");
         String rolename = payRequest.getString("rolename");
         String paytype = payRequest.getString("paytype");
@@ -832,11 +832,11 @@ public class HDHttpRequest {
         Map<String,String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("goodsid", goodsid);
-        map.put("goodsname", goodsnname);
+        map.put("goodsname", goodsname);
         map.put("goodsprice", goodsprice);
         map.put("goodsnumber", goodsnumber);
         map.put("areaid", areaid);
-        map.put("areaname", arename);
+        map.put("areaname", areaname);
         map.put("roleid", roleid);
         map.put("rolename", rolename);
         map.put("paytype", paytype);
@@ -857,8 +857,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -916,8 +916,8 @@ public class HDHttpRequest {
             public void onSuccess(int statusCode, Header[] headers,
                                   String content) {
                 HDLog.d("onSuccess:content:" + content);
-                boolean bool = SignUtils.callbackSign(context, headers, content);
-                if (!bool)
+                boolean signValid = SignUtils.callbackSign(context, headers, content);
+                if (!signValid)
                     return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -976,9 +976,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1023,16 +1023,16 @@ public class HDHttpRequest {
             netError(context);
             return;
         }
-        String isDescryptString = null;
+        String encryptedPassword = null;
         try {
-            isDescryptString = DesUtil.encode(newPassword);
+            encryptedPassword = DesUtil.encode(newPassword);
         } catch (Exception e) {
             HDLog.e(e);
         }
         Map<String,String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("code", code);
-        params.put("password", isDescryptString);
+        params.put("password", encryptedPassword);
         String urlString = HDHttpContants.getURL(context,
                 HDHttpContants.RESET_PASSWORD);
         AsyncHttpUtils.post(context, urlString, params,
@@ -1047,9 +1047,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1108,9 +1108,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1176,9 +1176,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1243,9 +1243,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1310,9 +1310,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -1347,8 +1347,8 @@ public class HDHttpRequest {
     }
 
     private static void netError(final Context context) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -1360,8 +1360,8 @@ public class HDHttpRequest {
     }
 
     private static void serviceError(final Context context) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context,
@@ -1424,7 +1424,7 @@ public class HDHttpRequest {
      *
      * @param context
      */
-    public static void uploadLog(final Context context, String TAG,
+    public static void uploadLog(final Context context, String tag,
                                  String type, String pkgName) {
         if (!NetWorkUtils.isNetworkConnected(context)) {
             netError(context);
@@ -1439,23 +1439,23 @@ public class HDHttpRequest {
         String content = null;
         if (type != null && pkgName != null) {
             content = sb.append(time).append(",").append(gameId).append(",")
-                    .append(sdkVersion).append(",").append(TAG)
+                    .append(sdkVersion).append(",").append(tag)
                     .append("," + type).append(",").append(umid).append(",")
                     .append(phoneSystemVersion).append(",").append(pkgName)
                     .toString();
         } else if (type != null && pkgName == null) {
             content = sb.append(time).append(",").append(gameId).append(",")
-                    .append(sdkVersion).append(",").append(TAG)
+                    .append(sdkVersion).append(",").append(tag)
                     .append("," + type).append(",").append(umid).append(",")
                     .append(phoneSystemVersion).toString();
         } else if (type == null && pkgName != null) {
             content = sb.append(time).append(",").append(gameId).append(",")
-                    .append(sdkVersion).append(",").append(TAG).append(",")
+                    .append(sdkVersion).append(",").append(tag).append(",")
                     .append(umid).append(",").append(phoneSystemVersion)
                     .append(",").append(pkgName).toString();
         } else {
             content = sb.append(time).append(",").append(gameId).append(",")
-                    .append(sdkVersion).append(",").append(TAG).append(",")
+                    .append(sdkVersion).append(",").append(tag).append(",")
                     .append(umid).append(",").append(phoneSystemVersion)
                     .toString();
         }
@@ -1473,9 +1473,9 @@ public class HDHttpRequest {
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content) {
                         HDLog.d("onSuccess:content:" + content);
-                        boolean bool = SignUtils.callbackSign(context, headers,
+                        boolean signValid = SignUtils.callbackSign(context, headers,
                                 content);
-                        if (!bool)
+                        if (!signValid)
                             return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
