@@ -31,9 +31,8 @@ public abstract class HDChannelImpl implements HDChannel {
     @Override
     public void doDestroy(HDChannelEntity entity) {
         Context activity = entity.getmContext();
-        Bundle bundle = entity.getBundle();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             HDOfficialMobile.getInstance().onDestroy();
         }
     }
@@ -50,16 +49,16 @@ public abstract class HDChannelImpl implements HDChannel {
     public void doExtCommomAPI(HDChannelEntity entity) {
         Context activity = entity.getmContext();
         Bundle bundle = entity.getBundle();
-        HDOfficialMobile infoMobile = HDOfficialMobile.getInstance();
-        if(infoMobile.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             int commApiCode = bundle.getInt("common_api_code");
             // code 9999: invoke the extension described by the bundle via reflection
             if(commApiCode == 9999) {
-                HDExtend iExtendAPI = (HDExtend) bundle.getSerializable("ex");
-                Class[] classTypes = iExtendAPI.getConstructorParamsType();
-                Object[] classPrarms = iExtendAPI.getConstructorParams();
-                Object[] funcParas = iExtendAPI.getMethodParams();
-                ReflectionUtils.Load(iExtendAPI.getClassName(), classTypes, classPrarms, iExtendAPI.getMethodName(), funcParas);
+                HDExtend extend = (HDExtend) bundle.getSerializable("ex");
+                Class[] constructorTypes = extend.getConstructorParamsType();
+                Object[] constructorParams = extend.getConstructorParams();
+                Object[] methodParams = extend.getMethodParams();
+                ReflectionUtils.Load(extend.getClassName(), constructorTypes, constructorParams, extend.getMethodName(), methodParams);
             }
         }
     }

@@ -20,9 +20,9 @@ public class HDGameImpl extends HDChannelImpl {
         HDLog.i("HDGameImpl" + ":init");
         final Context activity = entity.getmContext();
         Bundle bundle = entity.getBundle();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
 
-        mPlatform.init(activity, bundle, VERSION, new HDOfficialMobile.HDInitListener() {
+        platform.init(activity, bundle, VERSION, new HDOfficialMobile.HDInitListener() {
             @Override
             public void onSuccess(Context context, Bundle resultBundle) {
                 HDHttpRequest.uploadLog(activity, "sdk_activate", null, null);
@@ -41,10 +41,9 @@ public class HDGameImpl extends HDChannelImpl {
     public void doLogin(HDChannelEntity entity) {
         HDLog.i("HDGameImpl" + ":doLogin");
         Context activity = entity.getmContext();
-        Bundle bundle = entity.getBundle();
 
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             HDOfficialMobile.getInstance().login(activity);
         }
         HDHttpRequest.uploadLog(activity, "sdk_regispage", null, null);
@@ -54,8 +53,8 @@ public class HDGameImpl extends HDChannelImpl {
     public void doLogout(HDChannelEntity entity) {
         HDLog.i("HDGameImpl" + ":doLogout");
         Context activity = entity.getmContext();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             HDOfficialMobile.getInstance().logout(activity);
         }
     }
@@ -105,9 +104,8 @@ public class HDGameImpl extends HDChannelImpl {
     public void doSwitchName(HDChannelEntity entity) {
         HDLog.i("HDGameImpl" + ":SwitchName");
         Context activity = entity.getmContext();
-        Bundle bundle = entity.getBundle();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             HDOfficialMobile.getInstance().switchName(activity);
         }
     }
@@ -116,17 +114,16 @@ public class HDGameImpl extends HDChannelImpl {
     public void doExtCommomAPI(HDChannelEntity entity) {
         super.doExtCommomAPI(entity);
         Context activity = entity.getmContext();
-        Bundle bundle = entity.getBundle();
-        HDOfficialMobile infoMobile = HDOfficialMobile.getInstance();
-        infoMobile.isInitFinish(activity);
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        platform.isInitFinish(activity);
     }
 
     @Override
     public void doPaymentPlatform(HDChannelEntity entity) {
         Context activity = entity.getmContext();
         Bundle bundle = entity.getBundle();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             Intent intent = new Intent(activity, HDPaymentActivity.class);
             bundle.putInt("paymethod", 10001);
             intent.putExtras(bundle);
@@ -138,9 +135,8 @@ public class HDGameImpl extends HDChannelImpl {
     public void doShowUserCenter(HDChannelEntity entity) {
         HDLog.i("HDGameImpl" + ":ShowUserCente");
         Context activity = entity.getmContext();
-        Bundle bundle = entity.getBundle();
-        HDOfficialMobile mPlatform = HDOfficialMobile.getInstance();
-        if(mPlatform.isInitFinish(activity)) {
+        HDOfficialMobile platform = HDOfficialMobile.getInstance();
+        if(platform.isInitFinish(activity)) {
             HDOfficialMobile.getInstance().userCente(activity);
         }
     }

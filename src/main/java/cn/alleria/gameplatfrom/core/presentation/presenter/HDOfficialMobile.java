@@ -13,6 +13,7 @@ import cn.alleria.gameplatfrom.core.module.db.HDAccDto;
 import cn.alleria.gameplatfrom.core.module.db.HDDBMaster;
 import cn.alleria.gameplatfrom.core.module.floatwindow.HDFloatWindowManager;
 import cn.alleria.gameplatfrom.core.module.http.HDHttpRequest;
+import cn.alleria.gameplatfrom.core.module.pay.alipay.HDAlipay;
 import cn.alleria.gameplatfrom.core.presentation.model.GameInitDto;
 import cn.alleria.gameplatfrom.core.presentation.model.GoodsDto;
 import cn.alleria.gameplatfrom.core.presentation.model.OrderDto;
@@ -32,8 +33,6 @@ import cn.alleria.gameplatfrom.core.utils.SystemUtils;
 import cn.alleria.gameplatfrom.core.widgets.HDWaittingDialog;
 
 import com.reyun.tracking.sdk.Tracking;
-
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,9 +96,8 @@ public class HDOfficialMobile {
     };
 
     public void init(Context context, Bundle bundle, String sdkVersion,
-                     HDInitListener initListener) {
+                     HDInitListener listener) {
 
-        HDInitListener listener = initListener;
         if (!checkInitParam(context, bundle)) {
             listener.onFailed();
             return;
@@ -261,7 +259,7 @@ public class HDOfficialMobile {
                 user.setmUID(uid);
                 user.setmToken(token);
                 user.setmState(1);
-                user.setmTimeStamp(new Date(System.currentTimeMillis()).getTime() / 1000);
+                user.setmTimeStamp(System.currentTimeMillis() / 1000);
                 ((HDMainDialogFragmentActivity) context).getmHDDBMaster()
                         .login(user);
                 Tracking.setLoginSuccessBusiness(uid);
@@ -377,7 +375,7 @@ public class HDOfficialMobile {
             @Override
             public void run() {
 
-                if (rechargePayType == 10004) {
+                if (rechargePayType == HDAlipay.PAY_TYPE) {
                     bundle.putInt("type", 1);
                     ((HDPaymentActivity) context).changeFragment("HDPaymentSuccessFragment", bundle);
                 }
@@ -392,7 +390,7 @@ public class HDOfficialMobile {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (rechargePayType == 10004) {
+                if (rechargePayType == HDAlipay.PAY_TYPE) {
                     ((HDPaymentActivity) context).finish();
                 }
             }
@@ -436,7 +434,7 @@ public class HDOfficialMobile {
                                         .getJSONObject("result");
                                 OrderDto order = null;
                                 try {
-                                    order = (OrderDto) JsonAPI.jsonToObject(
+                                    order = JsonAPI.jsonToObject(
                                             OrderDto.class, json);
                                     bundle.putSerializable(
                                             "goodsorder", order);
@@ -450,7 +448,7 @@ public class HDOfficialMobile {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            resultListener.onResult((Activity) context, bundle);
+                            resultListener.onResult(context, bundle);
                         }
 
                         @Override
@@ -466,7 +464,7 @@ public class HDOfficialMobile {
                                     "1");
                             bundle.putString(
                                     "data", error);
-                            resultListener.onResult((Activity) context, bundle);
+                            resultListener.onResult(context, bundle);
                         }
                     });
 
@@ -475,7 +473,7 @@ public class HDOfficialMobile {
 
     public boolean checkCashierDeskParam(Context context, Bundle pay) {
         String uid = pay.getString("uid");
-        String group_id = pay.getString("areaid");
+        String area_id = pay.getString("areaid");
         String roleid = pay.getString("roleid");
         String goods_id = pay.getString("goodsid");
         String goods_number = pay.getString("goodsnumber");
@@ -485,8 +483,8 @@ public class HDOfficialMobile {
         }
         String goods_price = pay.getString("goodsprice");
         String goods_name = pay.getString("goodsname");
-        String goods_regist_id = pay.getString("areaname");
-        String goods_desc = pay.getString("rolename");
+        String area_name = pay.getString("areaname");
+        String role_name = pay.getString("rolename");
         String pay_type = pay.getString("paytype");
         String pay_call_back_url = pay
                 .getString("pay_call_back_url");
@@ -496,8 +494,8 @@ public class HDOfficialMobile {
             return false;
         }
 
-        if (TextUtils.isEmpty(group_id)) {
-            HDLog.e("group_id is null");
+        if (TextUtils.isEmpty(area_id)) {
+            HDLog.e("area_id is null");
             return false;
         }
 
@@ -511,8 +509,8 @@ public class HDOfficialMobile {
             return false;
         }
 
-        if (TextUtils.isEmpty(goods_regist_id)) {
-            HDLog.e("goods_regist_id is null");
+        if (TextUtils.isEmpty(area_name)) {
+            HDLog.e("area_name is null");
             return false;
         }
         if (TextUtils.isEmpty(goods_number)) {
@@ -527,8 +525,8 @@ public class HDOfficialMobile {
             HDLog.e("goods_name is null");
             return false;
         }
-        if (TextUtils.isEmpty(goods_desc)) {
-            HDLog.e("goods_desc is null");
+        if (TextUtils.isEmpty(role_name)) {
+            HDLog.e("role_name is null");
             return false;
         }
 
