@@ -3,6 +3,7 @@ package cn.alleria.gameplatfrom.core.module.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -103,38 +104,38 @@ public class HDFloatWindowManager {
             private boolean isMove = false;// 是否移动了
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                HDFloatWindowManager.this.x = event.getRawX();
-                HDFloatWindowManager.this.y = event.getRawY() - 25;
+                x = event.getRawX();
+                y = event.getRawY() - 25;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         this.isMove = false;
-                        HDFloatWindowManager.this.mTouchStartX = event.getX();
-                        HDFloatWindowManager.this.mTouchStartY = event.getY();
-                        canelCountDown(mContext);
+                        mTouchStartX = event.getX();
+                        mTouchStartY = event.getY();
+                        cancelCountDown(mContext);
                         if(isInner){
                             amToSideOut();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (!HDFloatWindowManager.this.isShowMenu) {
-                            if((Math.abs(HDFloatWindowManager.this.mTouchStartX - event.getX())<5)&&(Math.abs(HDFloatWindowManager.this.mTouchStartY - event.getY())<5)){
+                        if (!isShowMenu) {
+                            if((Math.abs(mTouchStartX - event.getX())<5)&&(Math.abs(mTouchStartY - event.getY())<5)){
                                 break;
                             }
-                            HDFloatWindowManager.this.updateViewPosition();
+                            updateViewPosition();
                             mLauncherWindowLinear.updateLauncherStatus(isReadyToLaunch());
                             mLauncherWindowLinear.setVisibility(View.VISIBLE);
                             isMove = true;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        HDFloatWindowManager.this.mLauncherWindowLinear.setVisibility(View.GONE);
-                        ClosedWindow();
+                        mLauncherWindowLinear.setVisibility(View.GONE);
+                        confirmClose();
                         startCountDown(mContext);
                         if (this.isMove) {
-                            HDFloatWindowManager.this.updateViewToSide();
-                            HDFloatWindowManager.this.mTouchStartX = (HDFloatWindowManager.this.mTouchStartY = 0);
+                            updateViewToSide();
+                            mTouchStartX = (mTouchStartY = 0);
                         }else{
-                            HDFloatWindowManager.this.mTouchStartX = (HDFloatWindowManager.this.mTouchStartY = 0);
+                            mTouchStartX = (mTouchStartY = 0);
                         }
                         break;
                 }
@@ -150,7 +151,7 @@ public class HDFloatWindowManager {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, HDUserCentreActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtras(HDFloatWindowManager.this.mBundle);
+                intent.putExtras(mBundle);
                 mContext.startActivity(intent);
             }
         });
@@ -245,7 +246,7 @@ public class HDFloatWindowManager {
 
     private void initFloatWindowButton() {
         this.mFloatWindowButtonParam.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.mFloatWindowButtonParam.format = 1;
+        this.mFloatWindowButtonParam.format = PixelFormat.RGBA_8888;
         this.mFloatWindowButtonParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.mFloatWindowButtonParam.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         this.mFloatWindowButtonParam.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -259,7 +260,7 @@ public class HDFloatWindowManager {
 
     private void initFloatWindowMenu() {
         this.mFloatWindowMenuParam.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.mFloatWindowMenuParam.format = 1;
+        this.mFloatWindowMenuParam.format = PixelFormat.RGBA_8888;
         this.mFloatWindowMenuParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.mFloatWindowMenuParam.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         this.mFloatWindowMenuParam.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -273,7 +274,7 @@ public class HDFloatWindowManager {
 
     private void initFloatWindowLauncher(){
         this.mFloatWindowLauncherParam.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.mFloatWindowLauncherParam.format = 1;
+        this.mFloatWindowLauncherParam.format = PixelFormat.RGBA_8888;
         mLauncherX = this.mWindowManager.getDefaultDisplay().getWidth()/2 - FloatWindowLauncher.viewWidth/2;
         this.mFloatWindowLauncherParam.x = mLauncherX;
         this.mFloatWindowLauncherParam.y = this.mWindowManager.getDefaultDisplay().getHeight()-FloatWindowLauncher.viewHeight;
@@ -291,13 +292,13 @@ public class HDFloatWindowManager {
                 @Override
                 public void onFinish() {
                     amToSideInner();
-                    HDFloatWindowManager.this.mCountDownTimer.cancel();
+                    mCountDownTimer.cancel();
                 }
 
                 @Override
                 public void onTick(long milliseconds) {
                     if (milliseconds < DOWN_CHANGE_BUTTON_TIME) {
-                        HDFloatWindowManager.this.changeImageBackground(context, true);
+                        changeImageBackground(context, true);
                     }
                 }
             };
@@ -308,7 +309,7 @@ public class HDFloatWindowManager {
     /**
      * 取消计数
      */
-    private void canelCountDown(Context context) {
+    private void cancelCountDown(Context context) {
         if (this.mCountDownTimer != null) {
             changeImageBackground(context, false);
             this.mCountDownTimer.cancel();
@@ -321,20 +322,20 @@ public class HDFloatWindowManager {
             @Override
             public void run() {
                 if (isTransparent) {
-                    if (!HDFloatWindowManager.this.isShowMenu){
-                        if(HDFloatWindowManager.this.mFWBFrameLayout != null){
-                            HDFloatWindowManager.this.mFWBFrameLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_n_btn_bg")));
+                    if (!isShowMenu){
+                        if(mFWBFrameLayout != null){
+                            mFWBFrameLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_n_btn_bg")));
                         }
-                        if(HDFloatWindowManager.this.mFWBImageView != null){
-                            HDFloatWindowManager.this.mFWBImageView.setImageDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_within_n__btn_bg")));
+                        if(mFWBImageView != null){
+                            mFWBImageView.setImageDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_within_n__btn_bg")));
                         }
                     }
                 } else {
-                    if( HDFloatWindowManager.this.mFWBFrameLayout != null){
-                        HDFloatWindowManager.this.mFWBFrameLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_btn_bg")));
+                    if( mFWBFrameLayout != null){
+                        mFWBFrameLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_btn_bg")));
                     }
-                    if( HDFloatWindowManager.this.mFWBImageView != null){
-                        HDFloatWindowManager.this.mFWBImageView.setImageDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_within_btn_bg")));
+                    if( mFWBImageView != null){
+                        mFWBImageView.setImageDrawable(context.getResources().getDrawable(ResourcesUtil.getDrawable("hd_sdk_float_window_within_btn_bg")));
                     }
                 }
 
@@ -356,17 +357,17 @@ public class HDFloatWindowManager {
             animation.setFillAfter(true);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     isInner = true;
                 }
             });
@@ -388,17 +389,17 @@ public class HDFloatWindowManager {
             animation.setFillAfter(true);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     isInner = false;
                 }
             });
@@ -406,7 +407,7 @@ public class HDFloatWindowManager {
         }
     }
 
-    private void showFlaot() {
+    private void showFloat() {
         HDLog.e("===3=showFlaot ===" + mContext.isFinishing());
         if ((this.mFWBFrameLayout != null) && (!isShowFloat)) {
             HDLog.e("=4=showFlaot==mWindowManager ===" + mLauncherWindowLinear+"==="+mFloatWindowLauncherParam);
@@ -418,7 +419,7 @@ public class HDFloatWindowManager {
         }
     }
 
-    private void hideFlaot() {
+    private void hideFloat() {
         if ((this.mFWBFrameLayout != null) && (isShowFloat)) {
             this.mWindowManager.removeViewImmediate(this.mLauncherWindowLinear);
             this.mWindowManager.removeViewImmediate(this.mFloatWindowButton);
@@ -434,7 +435,7 @@ public class HDFloatWindowManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showFlaot();
+                    showFloat();
                     startCountDown(mContext);
                     if (!isInner) {
                         changeImageBackground(mContext, false);
@@ -452,7 +453,7 @@ public class HDFloatWindowManager {
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
                 }
-                hideFlaot();
+                hideFloat();
             }
         });
     }
@@ -464,7 +465,7 @@ public class HDFloatWindowManager {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        hideFlaot();
+        hideFloat();
     }
 
     private void setMenuButton(){
@@ -504,7 +505,7 @@ public class HDFloatWindowManager {
         return mFloatWindowButtonParam.x>=mLauncherX && mFloatWindowButtonParam.x <=(mLauncherX+mFloatWindowLauncherParam.width) && mFloatWindowButtonParam.y>=(mFloatWindowLauncherParam.y) ;
     }
 
-    private void ClosedWindow(){
+    private void confirmClose(){
         if(isReadyToLaunch()){
             new HDDialog(mContext, new View.OnClickListener() {
                 @Override
