@@ -23,16 +23,16 @@ public class PictureUtils {
      * @param maxSize      缩放到大小，单位kb
      */
     public static Bitmap imageZoom(Bitmap align_bitmap, double maxSize) {
-        double radio;// 压缩比例
+        double ratio;// 压缩比例
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         align_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         double size = baos.toByteArray().length / 1024;// 缩放前大小，单位kb
         if (size > maxSize) {
-            radio = size / maxSize;
+            ratio = size / maxSize;
             align_bitmap = zoomImage(
                     align_bitmap,
-                    align_bitmap.getWidth() / Math.sqrt(radio),
-                    align_bitmap.getHeight() / Math.sqrt(radio));
+                    align_bitmap.getWidth() / Math.sqrt(ratio),
+                    align_bitmap.getHeight() / Math.sqrt(ratio));
         }
         return align_bitmap;
     }
@@ -49,9 +49,8 @@ public class PictureUtils {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
     public static File saveBitmap2file(Bitmap bmp, String targetFileName) {

@@ -9,9 +9,8 @@ public class SPUserInfoUtil {
 
 
     public static String getUsername(Context context) {
-        String defaultUsername = (String) SharedPreferenceUtils.getSharedPreference(context,
+        return (String) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("username");
-        return defaultUsername;
     }
 
     public static void setUsername(Context context, String username) {
@@ -23,9 +22,8 @@ public class SPUserInfoUtil {
 
 
     public static String getUid(Context context) {
-        String defaultUid = (String) SharedPreferenceUtils.getSharedPreference(context,
+        return (String) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("uid");
-        return defaultUid;
     }
 
     public static void setUid(Context context, String uid) {
@@ -37,9 +35,8 @@ public class SPUserInfoUtil {
 
 
     public static String getToken(Context context) {
-        String defaultToken = (String) SharedPreferenceUtils.getSharedPreference(context,
+        return (String) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("token");
-        return defaultToken;
     }
 
     public static void setToken(Context context, String token) {
@@ -51,9 +48,8 @@ public class SPUserInfoUtil {
 
 
     public static String getNickName(Context context) {
-        String defaultNickName = (String) SharedPreferenceUtils.getSharedPreference(context,
+        return (String) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("nickname");
-        return defaultNickName;
     }
 
     public static void setNickName(Context context, String nickname) {
@@ -63,17 +59,16 @@ public class SPUserInfoUtil {
                 "sp_user_info", map);
     }
 
-    public static void setPhone(Context context, String key) {
+    public static void setPhone(Context context, String phone) {
         Map<String, Object> map = new HashMap<>();
-        map.put("phonenum", key);
+        map.put("phonenum", phone);
         SharedPreferenceUtils.saveSharedPreference(context,
                 "sp_user_info", map);
     }
 
     public static String getPhone(Context context) {
-        String defaultToken = (String) SharedPreferenceUtils.getSharedPreference(context,
+        return (String) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("phonenum");
-        return defaultToken;
     }
 
     public static void setAccountType(Context context, int type) {
@@ -84,37 +79,32 @@ public class SPUserInfoUtil {
     }
 
     public static int getAccountType(Context context) {
-        int defaultType = (int) SharedPreferenceUtils.getSharedPreference(context,
+        return (int) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("type");
-
-        return defaultType;
     }
 
-    public static void setAttestation(Context context, int account_attestation) {
+    public static void setAttestation(Context context, int attestation) {
         Map<String, Object> map = new HashMap<>();
-        map.put("attestation", account_attestation);
+        map.put("attestation", attestation);
         SharedPreferenceUtils.saveSharedPreference(context,
                 "sp_user_info", map);
     }
 
     public static int getAttestation(Context context) {
-        int defaultType = (int) SharedPreferenceUtils.getSharedPreference(context,
+        return (int) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("attestation");
-
-        return defaultType;
     }
 
-    public static void setTime(Context context, long account_attestation) {
+    public static void setTime(Context context, long timestamp) {
         Map<String, Object> map = new HashMap<>();
-        map.put("timestamp", account_attestation);
+        map.put("timestamp", timestamp);
         SharedPreferenceUtils.saveSharedPreference(context,
                 "sp_user_info", map);
     }
 
     public static long getTime(Context context) {
-        long defaultType = (long) SharedPreferenceUtils.getSharedPreference(context,
+        return (long) SharedPreferenceUtils.getSharedPreference(context,
                 "sp_user_info").get("timestamp");
-        return defaultType;
     }
 
 }

@@ -23,7 +23,6 @@ public class SignUtils {
 		List<String> keys = new ArrayList<String>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			String key = entry.getKey();
-			String value = entry.getValue();
 			keys.add(key);
 		}
 		Collections.sort(keys, new Comparator<String>() {
@@ -156,12 +155,12 @@ public class SignUtils {
 		return false;
 	}
 	
-	public static String getCallbackSignature(Context context,String jsonDate) throws Exception {
+	public static String getCallbackSignature(Context context,String jsonData) throws Exception {
 		String gameId = AppInfoUtils.getGameId(context);
 		String gameSecret = AppInfoUtils.getgameSecret(context);
 		
 		StringBuffer signatureSrc = new StringBuffer();
-		signatureSrc.append(jsonDate);
+		signatureSrc.append(jsonData);
 		signatureSrc.append(gameId);
 		signatureSrc.append(gameSecret);
 		StringBuffer signatureResult = new StringBuffer();

@@ -70,7 +70,7 @@ public class TimeUtils {
 	 * 通过时间毫秒数相减获得时间差的毫秒数；
 	 * 通过时间取模运算设计天数小时分钟毫秒的运算，得到相差天数小时分钟秒；
 	 */
-	public static String getDistanceTime(String str1, String str2) {
+	public static String getDistanceTime(String dateTime1, String dateTime2) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date one;
 		Date two;
@@ -81,8 +81,8 @@ public class TimeUtils {
 		long time1;
 		long time2 = 0;
 		try {
-			one = df.parse(str1);
-			two = df.parse(str2);
+			one = df.parse(dateTime1);
+			two = df.parse(dateTime2);
 			time1 = one.getTime();
 			time2 = two.getTime();
 

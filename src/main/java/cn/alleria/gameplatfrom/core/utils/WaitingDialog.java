@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class WaitingDialog extends ProgressDialog
 {
     private Context mContext;
-    private int TIME_OUT = 12;
+    private int mSecondsLeft = 12;
     private Timer mTimer;
 
     public WaitingDialog(Context context)
@@ -115,7 +115,7 @@ public class WaitingDialog extends ProgressDialog
                 @Override
                 public void run()
                 {
-                    if ((TIME_OUT--) == 0)
+                    if ((mSecondsLeft--) == 0)
                     {
                         new Handler(Looper.getMainLooper()).post(new Runnable()
                         {
@@ -149,7 +149,7 @@ public class WaitingDialog extends ProgressDialog
             {
                 mTimer.cancel();
             }
-            TIME_OUT = 12;
+            mSecondsLeft = 12;
         }
         catch (Exception e)
         {

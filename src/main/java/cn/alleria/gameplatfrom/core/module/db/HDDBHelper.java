@@ -101,13 +101,13 @@ public class HDDBHelper {
      * 
      * @return
      */
-    public static String getSDPath(Context mContext) {
+    public static String getSDPath(Context context) {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
         if (sdCardExist) {
-            if (Build.VERSION.SDK_INT >= 24) {
-                sdDir = mContext.getExternalFilesDir(null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                sdDir = context.getExternalFilesDir(null);
             } else {
                 sdDir = Environment.getExternalStorageDirectory();
             }
