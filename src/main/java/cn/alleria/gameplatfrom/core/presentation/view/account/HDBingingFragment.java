@@ -86,10 +86,10 @@ public class HDBingingFragment extends BaseDialogFragment implements View.OnClic
 		mBack.setOnClickListener(this);
 	}
 
-	public static HDBingingFragment newInewInstance(Bundle mBundle) {
+	public static HDBingingFragment newInstance(Bundle mBundle) {
 		HDBingingFragment dfg = new HDBingingFragment();
 		dfg.setArguments(mBundle);
-		dfg.setStyle(0, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		dfg.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
 		return dfg;
 	}
 

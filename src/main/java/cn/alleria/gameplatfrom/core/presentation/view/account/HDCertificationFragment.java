@@ -84,11 +84,11 @@ public class HDCertificationFragment extends BaseDialogFragment implements View.
 		return v;
 	}
 
-	public static HDCertificationFragment newInewInstance(Bundle b) {
+	public static HDCertificationFragment newInstance(Bundle b) {
 		HDCertificationFragment hdbcdf = new HDCertificationFragment();
 		hdbcdf.setArguments(b);
 		mBundle = b;
-		hdbcdf.setStyle(0, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		hdbcdf.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
 		return hdbcdf;
 	}
 

@@ -76,10 +76,10 @@ public class HDLoadingDialogFragment extends BaseDialogFragment {
 
 	}
 
-	public static HDLoadingDialogFragment newInewInstance(Bundle b) {
+	public static HDLoadingDialogFragment newInstance(Bundle b) {
 		HDLoadingDialogFragment hdldf = new HDLoadingDialogFragment();
 		hdldf.setArguments(b);
-		hdldf.setStyle(0, ResourcesUtil.getStyle("hd_sdk_loading_dialog"));
+		hdldf.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_loading_dialog"));
 		return hdldf;
 	}
 

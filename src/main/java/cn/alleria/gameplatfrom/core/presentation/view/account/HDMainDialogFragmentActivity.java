@@ -128,25 +128,25 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
             public void run() {
                 HDLog.d("tag:" + tag);
                 if (tag.equals("HDBingingFragment")) {
-                    hdBingingFragment = HDBingingFragment.newInewInstance(bundle);
+                    hdBingingFragment = HDBingingFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdBingingFragment, "HDBingingFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDProtocolDialogFragment")) {
-                    hdProtocolDialogFragment = HDProtocolDialogFragment.newInewInstance(bundle);
+                    hdProtocolDialogFragment = HDProtocolDialogFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdProtocolDialogFragment, "HDProtocolDialogFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDResgisrForPhoneFragment")) {
-                    hdResgisrForPhoneFragment = HDResgisrForPhoneFragment.newInewInstance(bundle);
+                    hdResgisrForPhoneFragment = HDResgisrForPhoneFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdResgisrForPhoneFragment, "HDResgisrForPhoneFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDQuickIntoHintFragment")) {
-                    hdQuickIntoHintFragment = HDQuickIntoHintFragment.newInewInstance(bundle);
+                    hdQuickIntoHintFragment = HDQuickIntoHintFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdQuickIntoHintFragment, "HDQuickIntoHintFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDSwitchAccountDialogFragment")) {
-                    hdSwitchAccountDialogFragment = HDSwitchAccountDialogFragment.newInewInstance(bundle);
+                    hdSwitchAccountDialogFragment = HDSwitchAccountDialogFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdSwitchAccountDialogFragment, "HDSwitchAccountDialogFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDCertificationFragment")) {
-                    hdCertificationFragment = HDCertificationFragment.newInewInstance(bundle);
+                    hdCertificationFragment = HDCertificationFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdCertificationFragment, "HDCertificationFragment").commitAllowingStateLoss();
                 } else if (tag.equals("HDWebFragment")) {
-                    hdWebFragment = HDWebFragment.newInewInstance(bundle);
+                    hdWebFragment = HDWebFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdWebFragment, "HDWebFragment").commitAllowingStateLoss();
                 }
             }
@@ -160,7 +160,7 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
     public void showLoadingDialogFragment(String message, HDLoadingDialogFragment.TimeOutListener timeOutListener) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", message);
-        mHLoadingDialogFragment = HDLoadingDialogFragment.newInewInstance(bundle);
+        mHLoadingDialogFragment = HDLoadingDialogFragment.newInstance(bundle);
         mHLoadingDialogFragment.setMessage(message);
         mHLoadingDialogFragment.setTimeOutListener(timeOutListener);
         getSupportFragmentManager().beginTransaction().add(

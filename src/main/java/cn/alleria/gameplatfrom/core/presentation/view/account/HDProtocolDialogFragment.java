@@ -72,7 +72,7 @@ public class HDProtocolDialogFragment extends BaseDialogFragment implements
         mBackBtn.setOnClickListener(this);
     }
 
-    public static HDProtocolDialogFragment newInewInstance(Bundle bundle) {
+    public static HDProtocolDialogFragment newInstance(Bundle bundle) {
         HDProtocolDialogFragment mDialogFragment = new HDProtocolDialogFragment();
         mDialogFragment.setArguments(bundle);
         mDialogFragment.setStyle(STYLE_NORMAL, ResourcesUtil

@@ -65,7 +65,7 @@ public class HDQuickIntoHintFragment extends BaseDialogFragment implements View.
 		mBackBtn.setOnClickListener(this);
 	}
 
-	public static HDQuickIntoHintFragment newInewInstance(Bundle bundle) {
+	public static HDQuickIntoHintFragment newInstance(Bundle bundle) {
 		HDQuickIntoHintFragment mDialogFragment = new HDQuickIntoHintFragment();
 		mDialogFragment.setArguments(bundle);
 		mDialogFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));

@@ -147,10 +147,10 @@ public class HDResgisrForPhoneFragment extends BaseDialogFragment implements Vie
 	}
 
 	/** 创建碎片的实例 */
-	public static HDResgisrForPhoneFragment newInewInstance(Bundle bundle) {
+	public static HDResgisrForPhoneFragment newInstance(Bundle bundle) {
 		HDResgisrForPhoneFragment dialogFragment = new HDResgisrForPhoneFragment();
 		dialogFragment.setArguments(bundle);
-		dialogFragment.setStyle(0, ResourcesUtil
+		dialogFragment.setStyle(STYLE_NORMAL, ResourcesUtil
 				.getStyle("hd_sdk_mian_dialog"));
 		return dialogFragment;
 	}

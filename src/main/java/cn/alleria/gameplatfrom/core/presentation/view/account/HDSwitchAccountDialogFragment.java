@@ -125,7 +125,7 @@ public class HDSwitchAccountDialogFragment extends BaseDialogFragment implements
 	/**
 	 * 切换账号 
 	 */
-	public static HDSwitchAccountDialogFragment newInewInstance(Bundle bundle){
+	public static HDSwitchAccountDialogFragment newInstance(Bundle bundle){
 		HDSwitchAccountDialogFragment dialogFragment = new HDSwitchAccountDialogFragment();
 		dialogFragment.setArguments(bundle);
 		dialogFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));

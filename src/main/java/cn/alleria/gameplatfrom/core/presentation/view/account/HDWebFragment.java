@@ -85,7 +85,7 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 	}
 
 
-	public static HDWebFragment newInewInstance(Bundle bundle){
+	public static HDWebFragment newInstance(Bundle bundle){
 		HDWebFragment dialogFragment = new HDWebFragment();
 		dialogFragment.setArguments(bundle);
 		dialogFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));

@@ -113,7 +113,7 @@ public class HDPaymentActivity extends BaseActivity implements View.OnClickListe
         bundle.putString("msg", msg);
 
         mHLoadingDialogFragment = HDLoadingDialogFragment
-                .newInewInstance(bundle);
+                .newInstance(bundle);
         mHLoadingDialogFragment.setMessage(msg);
         mHLoadingDialogFragment.setTimeOutListener(listener);
         getSupportFragmentManager()
@@ -136,15 +136,15 @@ public class HDPaymentActivity extends BaseActivity implements View.OnClickListe
         handler.post(new Runnable() {
             public void run() {
                 if (target.equals("HDPaymentModeFragment")) {
-                    paymentWayFragment = HDPaymentModeFragment.newInewInstance(bundle);
+                    paymentWayFragment = HDPaymentModeFragment.newInstance(bundle);
                     paymentWayFragment.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction().add(paymentWayFragment, "HDPaymentModeFragment").commitAllowingStateLoss();
                 } else if (target.equals("HDPaymentSuccessFragment")) {
-                    paymentSuccessFragment = HDPaymentSuccessFragment.newInewInstance(bundle);
+                    paymentSuccessFragment = HDPaymentSuccessFragment.newInstance(bundle);
                     paymentSuccessFragment.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction().add(paymentSuccessFragment, "HDPaymentSuccessFragment").commitAllowingStateLoss();
                 } else if (target.equals("HDWebFragment")) {
-                    hdWebFragment = HDWebFragment.newInewInstance(bundle);
+                    hdWebFragment = HDWebFragment.newInstance(bundle);
                     getSupportFragmentManager().beginTransaction().add(hdWebFragment, "HDWebFragment").commitAllowingStateLoss();
                 }
             }

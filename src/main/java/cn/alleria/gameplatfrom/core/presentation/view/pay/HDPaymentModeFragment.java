@@ -136,7 +136,7 @@ public class HDPaymentModeFragment extends BaseDialogFragment implements
         mServiceBtn.setOnClickListener(this);
     }
 
-    public static HDPaymentModeFragment newInewInstance(Bundle bundle) {
+    public static HDPaymentModeFragment newInstance(Bundle bundle) {
         HDPaymentModeFragment fragment = new HDPaymentModeFragment();
         fragment.setArguments(bundle);
         fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog")); //设置弹出框样式

@@ -138,7 +138,7 @@ public class HDPaymentSuccessFragment extends BaseDialogFragment implements
 		}
 	}
 
-	public static HDPaymentSuccessFragment newInewInstance(Bundle bundle) {
+	public static HDPaymentSuccessFragment newInstance(Bundle bundle) {
 		HDPaymentSuccessFragment fragement = new HDPaymentSuccessFragment();
 		fragement.setArguments(bundle);
 		fragement.setStyle(STYLE_NORMAL,

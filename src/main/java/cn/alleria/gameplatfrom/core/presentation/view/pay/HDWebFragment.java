@@ -120,7 +120,7 @@ public class HDWebFragment extends BaseDialogFragment implements
 		mBack.setOnClickListener(HDWebFragment.this);
 	}
 
-	public static HDWebFragment newInewInstance(Bundle bundle) {
+	public static HDWebFragment newInstance(Bundle bundle) {
 		HDWebFragment fragement = new HDWebFragment();
 		fragement.setArguments(bundle);
 		fragement.setStyle(STYLE_NORMAL,

@@ -91,10 +91,10 @@ public class HDBingingFragment extends BaseDialogFragment implements View.OnClic
 		mBack.setOnClickListener(this);
 	}
 
-	public static HDBingingFragment newInewInstance(Bundle extras) {
+	public static HDBingingFragment newInstance(Bundle extras) {
 		HDBingingFragment f = new HDBingingFragment();
 		f.setArguments(extras);
-		f.setStyle(0, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		f.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
 		return f;
 	}
 

@@ -102,10 +102,10 @@ public class HDChangeBingingPhoneFragment extends BaseDialogFragment implements 
 		mBack.setOnClickListener(this);
 	}
 
-	public static HDChangeBingingPhoneFragment newInewInstance(Bundle extras) {
+	public static HDChangeBingingPhoneFragment newInstance(Bundle extras) {
 		HDChangeBingingPhoneFragment f = new HDChangeBingingPhoneFragment();
 		f.setArguments(extras);
-		f.setStyle(0, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		f.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
 		return f;
 	}
 

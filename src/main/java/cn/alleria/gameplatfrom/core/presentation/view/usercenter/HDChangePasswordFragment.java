@@ -91,7 +91,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 		
 	}
 	
-	public static HDChangePasswordFragment newInewInstance(Bundle mBundle) {
+	public static HDChangePasswordFragment newInstance(Bundle mBundle) {
         HDChangePasswordFragment mFragment = new HDChangePasswordFragment();
         mFragment.setArguments(mBundle);
         mFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
@@ -215,7 +215,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 					public void onSuccess(int statusCode, String result) {
 						((HDUserCentreActivity) mActivity)
 								.hideLoadingDialogFragment();
-						Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_22"), 0).show();
+						Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_22"), Toast.LENGTH_SHORT).show();
 						mCount.startCount();
 						
 					}
@@ -224,7 +224,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 					public void onFailed(int errorCode, String msg) {
 						((HDUserCentreActivity) mActivity)
 								.hideLoadingDialogFragment();
-						Toast.makeText(mActivity, msg, 0).show();
+						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 		}
@@ -252,13 +252,13 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 					accDto.setmToken(result);
 					((HDUserCentreActivity) mActivity).getDBMaster().updateToken(accDto);
 					HDChangePasswordFragment.this.dismiss();
-					Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_21"), 0).show();
+					Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_21"), Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onFailed(int arg0, String text) {
 					((HDUserCentreActivity) mActivity)
 					.hideLoadingDialogFragment();
-					Toast.makeText(mActivity, text, 0).show();
+					Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
 				}
 			});
 			

@@ -187,7 +187,7 @@ public class HDHomeFragment extends BaseDialogFragment implements DialogInterfac
 			}
 	}
 
-	public static HDHomeFragment newInewInstance(Bundle bundle) {
+	public static HDHomeFragment newInstance(Bundle bundle) {
 		HDHomeFragment mFragment = new HDHomeFragment();
 		mFragment.setArguments(bundle);
 		mFragment.setStyle(STYLE_NORMAL,
@@ -224,7 +224,7 @@ public class HDHomeFragment extends BaseDialogFragment implements DialogInterfac
 					public void onFailed(int errorCode, String msg) {
 						((HDUserCentreActivity) mContext)
 								.hideLoadingDialogFragment();
-						Toast.makeText(mContext, msg, 0).show();
+						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -166,7 +166,7 @@ public class HDPayOrderListFragment extends BaseDialogFragment implements View.O
 		}
 	}
 
-	public static HDPayOrderListFragment newInewInstance(Bundle args) {
+	public static HDPayOrderListFragment newInstance(Bundle args) {
 		HDPayOrderListFragment navigationFragment = new HDPayOrderListFragment();
 		navigationFragment.setArguments(args);
 		navigationFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));

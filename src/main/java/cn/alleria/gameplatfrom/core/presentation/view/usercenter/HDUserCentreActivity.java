@@ -71,7 +71,7 @@ public class HDUserCentreActivity extends BaseActivity implements HDHomeFragment
 	public void showLoadingDialogFragment(String msg, HDLoadingDialogFragment.TimeOutListener listener) {
 		Bundle args = new Bundle();
 		args.putString("msg", msg);
-		mHLoadingDialogFragment = HDLoadingDialogFragment.newInewInstance(args);
+		mHLoadingDialogFragment = HDLoadingDialogFragment.newInstance(args);
 		mHLoadingDialogFragment.setMessage(msg);
 		mHLoadingDialogFragment.setTimeOutListener(listener);
 		this.getSupportFragmentManager().beginTransaction()
@@ -108,33 +108,33 @@ public class HDUserCentreActivity extends BaseActivity implements HDHomeFragment
 			@Override
 			public void run() {
 				if (target.equals("HDHomeFragment")) {
-					hdHomeFragment = HDHomeFragment.newInewInstance(bundle);
+					hdHomeFragment = HDHomeFragment.newInstance(bundle);
 					hdHomeFragment.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(hdHomeFragment, target)
 							.commitAllowingStateLoss();
 				} else if (target.equals("HDChangePasswordFragment")) {
-					hdChangePasswordFragment = HDChangePasswordFragment.newInewInstance(bundle);
+					hdChangePasswordFragment = HDChangePasswordFragment.newInstance(bundle);
 					hdChangePasswordFragment.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(hdChangePasswordFragment, target)
 							.commitAllowingStateLoss();
 				} else if (target.equals("HDChangeBingingPhoneFragment")) {
-					hdCBindingPhoneFragment = HDChangeBingingPhoneFragment.newInewInstance(bundle);
+					hdCBindingPhoneFragment = HDChangeBingingPhoneFragment.newInstance(bundle);
 					hdCBindingPhoneFragment.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(hdCBindingPhoneFragment, target)
 							.commitAllowingStateLoss();
 
 				} else if (target.equals("HDPayOrderListFragment")) {
-					hdPayOrderListFragment = HDPayOrderListFragment.newInewInstance(bundle);
+					hdPayOrderListFragment = HDPayOrderListFragment.newInstance(bundle);
 					hdPayOrderListFragment.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(hdPayOrderListFragment, target)
 							.commitAllowingStateLoss();
 				} else if (target.equals("HDWebFragment")) {
-					mHDWebFragmet = HDWebFragment.newInewInstance(bundle);
+					mHDWebFragmet = HDWebFragment.newInstance(bundle);
 					mHDWebFragmet.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(mHDWebFragmet, target)
 							.commitAllowingStateLoss();
 				} else if (target.equals("HDBingingFragment")) {
-					mHDBingingFragment = HDBingingFragment.newInewInstance(bundle);
+					mHDBingingFragment = HDBingingFragment.newInstance(bundle);
 					mHDBingingFragment.setArguments(bundle);
 					getSupportFragmentManager().beginTransaction().add(mHDBingingFragment, target)
 							.commitAllowingStateLoss();

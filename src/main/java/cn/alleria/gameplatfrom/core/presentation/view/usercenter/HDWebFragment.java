@@ -96,7 +96,7 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 		mBack.setOnClickListener(this);
 	}
 
-	public static HDWebFragment newInewInstance(Bundle args) {
+	public static HDWebFragment newInstance(Bundle args) {
 		HDWebFragment navigationFragment = new HDWebFragment();
 		navigationFragment.setArguments(args);
 		navigationFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
