@@ -87,10 +87,10 @@ public class HDBingingFragment extends BaseDialogFragment implements View.OnClic
 	}
 
 	public static HDBingingFragment newInstance(Bundle mBundle) {
-		HDBingingFragment dfg = new HDBingingFragment();
-		dfg.setArguments(mBundle);
-		dfg.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
-		return dfg;
+		HDBingingFragment fragment = new HDBingingFragment();
+		fragment.setArguments(mBundle);
+		fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		return fragment;
 	}
 
 	@Override

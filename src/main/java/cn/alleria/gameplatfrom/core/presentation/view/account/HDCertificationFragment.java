@@ -85,11 +85,11 @@ public class HDCertificationFragment extends BaseDialogFragment implements View.
 	}
 
 	public static HDCertificationFragment newInstance(Bundle b) {
-		HDCertificationFragment hdbcdf = new HDCertificationFragment();
-		hdbcdf.setArguments(b);
+		HDCertificationFragment fragment = new HDCertificationFragment();
+		fragment.setArguments(b);
 		mBundle = b;
-		hdbcdf.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
-		return hdbcdf;
+		fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
+		return fragment;
 	}
 
 	/**

@@ -77,10 +77,10 @@ public class HDLoadingDialogFragment extends BaseDialogFragment {
 	}
 
 	public static HDLoadingDialogFragment newInstance(Bundle b) {
-		HDLoadingDialogFragment hdldf = new HDLoadingDialogFragment();
-		hdldf.setArguments(b);
-		hdldf.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_loading_dialog"));
-		return hdldf;
+		HDLoadingDialogFragment fragment = new HDLoadingDialogFragment();
+		fragment.setArguments(b);
+		fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("hd_sdk_loading_dialog"));
+		return fragment;
 	}
 
 	@Override

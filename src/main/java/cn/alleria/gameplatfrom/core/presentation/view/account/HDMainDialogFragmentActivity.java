@@ -32,7 +32,7 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
     private HDWebFragment hdWebFragment;
     private HDLoadingDialogFragment mHLoadingDialogFragment;
     private String mUid;
-    private String mType;
+    private String mNickName;
     private HDDBMaster mHDDBMaster;
     private Activity mActivity;
 
@@ -69,9 +69,6 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
                         String uid = listData.get(i).getmUID();
                         String token = listData.get(i).getmToken();
                         String username = listData.get(i).getmAcc();
-                        String nickname = listData.get(i).getmNickName();
-                        String phone = listData.get(i).getmPhone();
-                        int type = listData.get(0).getmType();
                         HDLog.d("======main====lis" + mUid);
                         tokenValidate(uid, token, username);
                         return;
@@ -87,9 +84,6 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
                     String uid = listData.get(0).getmUID();
                     String token = listData.get(0).getmToken();
                     String username = listData.get(0).getmAcc();
-                    String nickname = listData.get(0).getmNickName();
-                    String phone = listData.get(0).getmPhone();
-                    int type = listData.get(0).getmType();
                     tokenValidate(uid, token, username);
                 } else {
                     // 账号切换
@@ -179,7 +173,7 @@ public class HDMainDialogFragmentActivity extends BaseActivity {
      */
     private void getUserSP(Context ct) {
         mUid = SPUserInfoUtil.getUid(ct);
-        mType = SPUserInfoUtil.getNickName(ct);
+        mNickName = SPUserInfoUtil.getNickName(ct);
     }
 
     // 自动登录方法

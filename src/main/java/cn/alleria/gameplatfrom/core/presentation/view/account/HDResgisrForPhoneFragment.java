@@ -212,7 +212,7 @@ public class HDResgisrForPhoneFragment extends BaseDialogFragment implements Vie
 		else if (v.getId() == ResourcesUtil
 				.getId("hd_sdk_register_v_login_btn")) {
 			if (mCB.isChecked()) {
-				VisitorRegister();
+				visitorRegister();
 			} else {
 				Toast.makeText(
 						mActivity,
@@ -475,7 +475,7 @@ public class HDResgisrForPhoneFragment extends BaseDialogFragment implements Vie
 	/**
 	 * 游客登陆
 	 */
-	private void VisitorRegister() {
+	private void visitorRegister() {
 		// 验证网络
 		if (!NetWorkUtils.isNetworkConnected(mActivity)) {
 			Toast.makeText(mActivity,

@@ -143,11 +143,11 @@ public class HDWebFragment extends BaseDialogFragment implements View.OnClickLis
 		}
 	}
 	
-	private void startApp(String p,String a){
+	private void startApp(String packageName,String className){
 		Intent intent = new Intent();
 		ComponentName componetName = new ComponentName(//应用包名，启动Activity的全路径名
-				p,
-				a);
+				packageName,
+				className);
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK );

@@ -92,14 +92,14 @@ public class HDPaymentModeFragment extends BaseDialogFragment implements
         mBundle = getArguments();
         mCurrentOrderID = mBundle.getString("goodsorder");
         mUID = mBundle.getString("uid");
-        WidgetBindData();
+        widgetBindData();
 
     }
 
     /**
      * Description:从参数中获取数据，填充到各个控件
      */
-    private void WidgetBindData() {
+    private void widgetBindData() {
 
         //游戏名称，用户id，商品名称，商品价格
         if (TextUtils.isEmpty(SystemUtils.getApplicationName(mActivity))) {

@@ -139,11 +139,11 @@ public class HDPaymentSuccessFragment extends BaseDialogFragment implements
 	}
 
 	public static HDPaymentSuccessFragment newInstance(Bundle bundle) {
-		HDPaymentSuccessFragment fragement = new HDPaymentSuccessFragment();
-		fragement.setArguments(bundle);
-		fragement.setStyle(STYLE_NORMAL,
+		HDPaymentSuccessFragment fragment = new HDPaymentSuccessFragment();
+		fragment.setArguments(bundle);
+		fragment.setStyle(STYLE_NORMAL,
 				ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
-		return fragement;
+		return fragment;
 	}
 
 	/**

@@ -121,11 +121,11 @@ public class HDWebFragment extends BaseDialogFragment implements
 	}
 
 	public static HDWebFragment newInstance(Bundle bundle) {
-		HDWebFragment fragement = new HDWebFragment();
-		fragement.setArguments(bundle);
-		fragement.setStyle(STYLE_NORMAL,
+		HDWebFragment fragment = new HDWebFragment();
+		fragment.setArguments(bundle);
+		fragment.setStyle(STYLE_NORMAL,
 				ResourcesUtil.getStyle("hd_sdk_mian_dialog"));
-		return fragement;
+		return fragment;
 	}
 
 	@Override

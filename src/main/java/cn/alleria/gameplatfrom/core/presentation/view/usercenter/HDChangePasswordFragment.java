@@ -243,7 +243,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 							});
 				}
 				@Override
-				public void onSuccess(int arg0, String result) {
+				public void onSuccess(int statusCode, String result) {
 					((HDUserCentreActivity) mActivity)
 					.hideLoadingDialogFragment();
 					SPUserInfoUtil.setToken(mActivity, result);
@@ -255,7 +255,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 					Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_21"), Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onFailed(int arg0, String text) {
+				public void onFailed(int statusCode, String text) {
 					((HDUserCentreActivity) mActivity)
 					.hideLoadingDialogFragment();
 					Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();

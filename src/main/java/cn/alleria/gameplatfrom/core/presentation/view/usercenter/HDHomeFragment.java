@@ -141,45 +141,45 @@ public class HDHomeFragment extends BaseDialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == ResourcesUtil
+	public void onClick(View v) {
+		if (v.getId() == ResourcesUtil
 				.getId("hd_sdk_user_centre_home_back_btn")) {
 			 ((HDHomepageFragmentListener)mContext).close();
-		} else if (arg0.getId() == ResourcesUtil.getId("hd_sdk_user_centre_home_change_password_btn")) {
+		} else if (v.getId() == ResourcesUtil.getId("hd_sdk_user_centre_home_change_password_btn")) {
 			((HDUserCentreActivity) mContext).changeDialogFragment("HDChangePasswordFragment", mBundle);
-		} else if (arg0.getId() == ResourcesUtil.getId("hd_sdk_user_centre_home_change_binging_btn")) {
+		} else if (v.getId() == ResourcesUtil.getId("hd_sdk_user_centre_home_change_binging_btn")) {
 			if (type != 0) {
 				 phoneRegister(); 
 			} else {
 				((HDUserCentreActivity) mContext).changeDialogFragment("HDBingingFragment", mBundle);
 			}
-		} else if (arg0.getId() == ResourcesUtil
+		} else if (v.getId() == ResourcesUtil
 				.getId("hd_sdk_user_centre_home_pay_list_btn")) {
 			 ((HDUserCentreActivity) mContext).changeDialogFragment("HDPayOrderListFragment", mBundle); 
-		} else if (arg0.getId() == ResourcesUtil
+		} else if (v.getId() == ResourcesUtil
 				.getId("hd_sdk_user_centre_home_change_acc_btn")) {
 			HDOfficialMobile.getInstance().switchName(mContext);
 			((HDHomepageFragmentListener)mContext).close();
-		} else if (arg0.getId() == ResourcesUtil
+		} else if (v.getId() == ResourcesUtil
 				.getId("hd_sdk_user_centre_home_Logout_btn")) {
 			HDOfficialMobile.getInstance().logout(mContext); 
 			((HDHomepageFragmentListener)mContext).close();
-			} else if (arg0.getId() == ResourcesUtil
+			} else if (v.getId() == ResourcesUtil
 					.getId("hd_sdk_user_centre_home_help_btn")) {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("key_url_code","n_faq.html");
 				((HDUserCentreActivity) mContext).changeDialogFragment("HDWebFragment", mBundle); 
-			}else if (arg0.getId() == ResourcesUtil
+			}else if (v.getId() == ResourcesUtil
 					.getId("hd_sdk_user_centre_home_tencent_btn")) {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("key_url_code","n_public.html");
 				((HDUserCentreActivity) mContext).changeDialogFragment("HDWebFragment", mBundle); 
-			}else if (arg0.getId() == ResourcesUtil
+			}else if (v.getId() == ResourcesUtil
 					.getId("hd_sdk_user_centre_home_service_btn")) {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("key_url_code","n_service.html");
 				((HDUserCentreActivity) mContext).changeDialogFragment("HDWebFragment", mBundle); 
-			}else if (arg0.getId() == ResourcesUtil
+			}else if (v.getId() == ResourcesUtil
 					.getId("hd_sdk_user_centre_home_binging_btn")) {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("key_url_code","n_invite.html");

@@ -73,7 +73,7 @@ public class HDPayOrderListFragment extends BaseDialogFragment implements View.O
 		mBackImgBtn = (ImageButton) view.findViewById(ResourcesUtil.getId("hd_sdk_user_centre_paylist_back"));
 		mPullListView = (PullToRefreshListView) view.findViewById(ResourcesUtil
 				.getId("hd_sdk_pull_listView"));
-		inintListView();
+		initListView();
 		initData();
 		initEvent();
 		return view;
@@ -110,7 +110,7 @@ public class HDPayOrderListFragment extends BaseDialogFragment implements View.O
 	/**
 	 * 初始化listView
 	 */
-	private void inintListView() {
+	private void initListView() {
 
 		mPullListView.setScrollLoadEnabled(true);
 		mPullListView.setPullLoadEnabled(false);
