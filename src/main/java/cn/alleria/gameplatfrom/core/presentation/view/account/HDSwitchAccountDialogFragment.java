@@ -210,7 +210,7 @@ public class HDSwitchAccountDialogFragment extends BaseDialogFragment implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String accountName = (String) list.get(position).getmAcc();
+			String accountName = list.get(position).getmAcc();
 			holder.textView.setText(accountName);
 			holder.textView.setOnClickListener(new View.OnClickListener() {
 	

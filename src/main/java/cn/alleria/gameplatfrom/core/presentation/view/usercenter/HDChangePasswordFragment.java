@@ -251,7 +251,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 					accDto.setmUID(mUid);
 					accDto.setmToken(result);
 					((HDUserCentreActivity) mActivity).getDBMaster().updateToken(accDto);
-					HDChangePasswordFragment.this.dismiss();
+					dismiss();
 					Toast.makeText(mActivity, ResourcesUtil.getString("sdk_hd_usercenter_main_21"), Toast.LENGTH_SHORT).show();
 				}
 				@Override
@@ -280,7 +280,7 @@ public class HDChangePasswordFragment extends BaseDialogFragment implements View
 		        }
 
 		        public void startCount() {
-		            HDChangePasswordFragment.this.mCount.start();
+		            mCount.start();
 		            mTimeTV.setEnabled(false);
 		        }
 		    }
