@@ -90,24 +90,11 @@ public class AsyncHttpUtils {
         } catch (Exception e) {
             HDLog.e(e);
         }
-        client.setTimeout(10000);
-        List<Header> headers = new ArrayList<Header>();
-        headers.add(new BasicHeader("sign", signature));
-        String id = AppInfoUtils.getGameId(context);
-        HDLog.e("==id=ee=====" + id);
-        headers.add(new BasicHeader("gameid", id));
-
-        headers.add(new BasicHeader("channelid", "2"));
-        headers.add(new BasicHeader("gameversion", SystemUtils.getAppVersionName(context)));
-        headers.add(new BasicHeader("sdkversion", "3.04.002"));
-        headers.add(new BasicHeader("os", SystemUtils.getSystemVersion()));
-        headers.add(new BasicHeader("device", SystemUtils.getModel()));
-        headers.add(new BasicHeader("deviceid", UTDevice.getUtdid(context)));
-        headers.add(new BasicHeader("androidid", SystemUtils.getAndroidID(context)));
+        Header[] headers = headers(context, signature);
         HDLog.e("========" + client.getHttpClient().getParams().toString());
         HDLog.e("========" + params);
         HDLog.d("====d====" + params);
-        return headers.toArray(new Header[0]);
+        return headers;
     }
 
     private static Header[] signParams(Context context, Map<String, String> params) {
@@ -117,6 +104,13 @@ public class AsyncHttpUtils {
         } catch (Exception e) {
             HDLog.e(e);
         }
+        Header[] headers = headers(context, signature);
+        HDLog.e("=====HashMap===" + params);
+        return headers;
+    }
+
+    /** The headers of every request: its signature and the game's and device's details. */
+    private static Header[] headers(Context context, String signature) {
         client.setTimeout(10000);
         List<Header> headers = new ArrayList<Header>();
         headers.add(new BasicHeader("sign", signature));
@@ -130,7 +124,6 @@ public class AsyncHttpUtils {
         headers.add(new BasicHeader("device", SystemUtils.getModel()));
         headers.add(new BasicHeader("deviceid", UTDevice.getUtdid(context)));
         headers.add(new BasicHeader("androidid", SystemUtils.getAndroidID(context)));
-        HDLog.e("=====HashMap===" + params);
         return headers.toArray(new Header[0]);
     }
 }
